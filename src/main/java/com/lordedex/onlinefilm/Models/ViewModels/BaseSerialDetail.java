@@ -1,0 +1,81 @@
+package com.lordedex.onlinefilm.Models.ViewModels;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lordedex.onlinefilm.Managers.Common.LocalVars;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Used for a serial's info, its seasons and its episodes alike, as SerialInfoDetail and
+ * SerialSeasonDetail show.
+ */
+public class BaseSerialDetail {
+    public int SerialId;
+    public String Caption;
+    public String MainCover;
+    public String OtherCovers;
+    public String TrailerAddress;
+    public String FileAddress;
+    public String SubtitleAddress;
+    public String CategoryCaptions;
+    public String About;
+    public String Country;
+    public double ImdbRate;
+    public int Year;
+    public int Season;
+    public int Episode;
+    public boolean Free;
+    public List<CategoryDetail> Suggestions = new ArrayList<CategoryDetail>();
+
+    public String getSerialId() {
+        return String.valueOf(SerialId);
+    }
+    public String getCaption() {
+        return Caption;
+    }
+    public String getTrailerAddress() {
+        // Null or empty gives null rather than the bare base URL, so callers can test for a
+        // missing trailer.
+        if (TrailerAddress == null || TrailerAddress.length() == 0) return null;
+        return LocalVars.Serials_BASE_URL + TrailerAddress;
+    }
+    /**
+     * Cover and file getters always prefix their base URL, even when the stored name is null or
+     * empty.
+     */
+    public String getMainCover() {return LocalVars.Covers_BASE_URL + MainCover; }
+    public String getOtherCovers() {return LocalVars.Covers_BASE_URL + OtherCovers; }
+    public String getFileAddress() { return LocalVars.Serials_BASE_URL + FileAddress;}
+    public String getSubtitleAddress() {
+        // Returns the raw JSON text, not a URL. Each entry gets its base URL in
+        // Subtitles.GetAddress.
+        if(SubtitleAddress != null && SubtitleAddress.length() > 0)
+            return SubtitleAddress;
+        return null;
+    }
+    public String getAbout() { return About; }
+    public String getCountry() { return Country; }
+    public String getCategorys() { return CategoryCaptions;}
+    public String getYear() { return String.valueOf(Year); }
+    public String getImdb() { return "IMDB: " + String.valueOf(ImdbRate); }
+    public int getSeason() {
+        return Season;
+    }
+    public int getEpisode() {
+        return Episode;
+    }
+    public boolean IsFree(){return Free;}
+    /**
+     * Parses SubtitleAddress as a JSON array of Subtitles. Gson returns null for null input, so
+     * callers may get null.
+     */
+    public List<Subtitles> getSubtitleList(){
+        Gson gson = new Gson();
+        Type listOfTestObject = new TypeToken<List<Subtitles>>(){}.getType();
+        List<Subtitles> subList = gson.fromJson(SubtitleAddress, listOfTestObject);
+        return subList;
+    }
+}

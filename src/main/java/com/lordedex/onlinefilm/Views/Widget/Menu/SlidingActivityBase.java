@@ -1,0 +1,29 @@
+package com.lordedex.onlinefilm.Views.Widget.Menu;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Drawer host; SampleListFragment calls toggle() to close the menu after a selection.
+ */
+public interface SlidingActivityBase {
+
+	public void setBehindContentView(int id);
+
+	public void setBehindContentView(View v);
+
+	public void setBehindContentView(View v, ViewGroup.LayoutParams params);
+
+	public SlidingMenu getSlidingMenu();
+
+	public void toggle();
+
+	public void showContent();
+
+	public void showMenu();
+
+	public void showSecondaryMenu();
+
+	public void setSlidingActionBarEnabled(boolean b);
+
+}
