@@ -10,8 +10,8 @@ import java.io.File;
 public class LocalVars {
     public static boolean AdminMode = false;
     public static boolean AppRunning =false;
-    private static String BaseCDNUrl = "https://admin.cdn.example";
-    private static String BaseServiceUrl = "http://service.cdn.example";
+    private static String BaseCDNUrl = System.getProperty("onlinefilm.cdn", "https://admin.cdn.example");
+    private static String BaseServiceUrl = System.getProperty("onlinefilm.service", "http://service.cdn.example");
     public static String CurrentLanguage = "en";
     /**
      * Static fields initialise in textual order, so the base URLs must stay above these. Moved

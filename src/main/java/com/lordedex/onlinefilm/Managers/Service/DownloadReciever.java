@@ -1,0 +1,7 @@
+package com.lordedex.onlinefilm.Managers.Service;
+
+/**
+ * Only ActHome's downloadReciever field names this class; nothing creates or registers it.
+ */
+public class DownloadReciever {
+}

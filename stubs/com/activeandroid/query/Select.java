@@ -1,0 +1,11 @@
+// Stand-in for ActiveAndroid's com.activeandroid.query.Select (ActiveAndroid is not served).
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, "SELECT *");
+    }
+}
