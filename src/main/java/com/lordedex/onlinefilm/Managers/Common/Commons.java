@@ -32,14 +32,10 @@ public class Commons {
     }
 
     /**
-     * The text of the string resource; like the other error dialogs, the raw message is added only
-     * in AdminMode.
+     * The text of the string resource followed by the error's message.
      */
     public static String GetErrorResource(int resId, String message) {
-        String text = MyApplication.getAppContext().getString(resId);
-        if (LocalVars.AdminMode)
-            text += "\n" + message;
-        return text;
+        return MyApplication.getAppContext().getString(resId) + "\n" + message;
     }
 
     public static <T> T checkNotNull(T reference, String message) {
