@@ -45,6 +45,17 @@ public abstract class AppTestBase {
         }
         System.setProperty("onlinefilm.service", server.baseUrl());
         System.setProperty("onlinefilm.cdn", server.baseUrl());
+        // On Android, Retrofit sees the Dalvik VM and answers on the main thread; here it would
+        // answer on OkHttp's threads. Only Retrofit's platform is picked with this name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Before
