@@ -46,7 +46,7 @@ public class UpdateManager implements Callback<UpdateSetting> {
             // as different and prompts.
             if(!new Commons().GetVersion(MyApplication.getAppContext()).equals(update.ApkVersion))
             {
-                mdialog.MessageDialog(MyApplication.getAppContext(),0,MyApplication.getAppContext().getString(R.string.update_title),MyApplication.getAppContext().getString(R.string.update_text),mForceUpdate,onUpdateClick);
+                mdialog.MessageDialog(MyApplication.getAppContext(),0,MyApplication.getAppContext().getString(R.string.update_title),MyApplication.getAppContext().getString(R.string.update_text),!mForceUpdate,onUpdateClick);
             }
         }
     }
