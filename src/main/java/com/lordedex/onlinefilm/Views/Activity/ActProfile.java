@@ -162,8 +162,8 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
         mProfileTel.setText(mUserInfo.getTel());
         mProfileRemain.setText(mUserInfo.getRemainTimeStr());
         mPackagestatus.setText((mUserInfo.getPackageStatus() ? getString(R.string.profile_active) : getString(R.string.profile_deactive)));
-        // Any hours left show the buy-credit label. Zero or fewer show renew.
-        mCreditButton.setText((mUserInfo.getHoursLeft() > 0 ? getString(R.string.filmdetail_buycredit) : getString(R.string.filmdetail_renewcredit)));
+        // Any hours left show the renew label, as on the detail pages. Zero or fewer show buy-credit.
+        mCreditButton.setText((mUserInfo.getHoursLeft() > 0 ? getString(R.string.filmdetail_renewcredit) : getString(R.string.filmdetail_buycredit)));
 
     }
 
