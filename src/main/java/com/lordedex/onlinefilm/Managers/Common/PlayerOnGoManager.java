@@ -39,20 +39,21 @@ public class PlayerOnGoManager {
                     if (SerialHead.length() == 0) SerialHead = entry.getKey();
                 }
                 //Remove Episode if exist from past Seasons.
-                if (entry.getKey().contains(serialKey) && !entry.getKey().equals(seasonKey))
+                if (entry.getKey().startsWith(serialKey + "SE") && !entry.getKey().equals(seasonKey))
                     iterator.remove();
             }
         }
 
         // An existing key keeps its value and position; a new key goes to the end as the newest
         // entry.
-        if (!_OnGoList.containsKey(seasonKey)) _OnGoList.put(seasonKey, model);
+        if (!_OnGoList.containsKey(seasonKey)) {
+            _OnGoList.put(seasonKey, model);
 
-        // Counts were taken before the insert. For example, 15 films plus a new one makes 16, and
-        // the oldest is dropped to leave 15. The oldest is dropped even if the key already
-        // existed.
-        if (FilmCount == MaxFilmSize) _OnGoList.remove(FilmHead);
-        if (SerialCount == MaxSerialSize) _OnGoList.remove(SerialHead);
+            // Counts were taken before the insert. For example, 15 films plus a new one makes 16,
+            // and the oldest is dropped to leave 15.
+            if (FilmCount == MaxFilmSize) _OnGoList.remove(FilmHead);
+            if (SerialCount == MaxSerialSize) _OnGoList.remove(SerialHead);
+        }
         // Always returns null. Nothing here is saved; only UpdateOnGoTime and Remove persist the
         // list.
         return null;

@@ -252,6 +252,8 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mUri);
 
         player.prepare(videoSource);
+        if (ResumeTime > 0)
+            player.seekTo(ResumeTime);
         player.setPlayWhenReady(true);
         player.addListener(this);
     }
