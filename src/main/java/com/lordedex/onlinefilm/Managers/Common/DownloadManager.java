@@ -233,7 +233,8 @@ public class DownloadManager {
         // The isFile check keeps the folder itself from being deleted. For example, an empty
         // FilmAddress gives ".../Films/", which is a directory, so nothing is deleted.
         if (FilmFile.exists() && FilmFile.isFile())FilmFile.delete();
-        File SubFile = new File(LocalVars.ExtenalSubAddress + File.separator + item.SubAddress);
+        // SubAddress holds the one-element JSON list that UpdateSubFile stored.
+        File SubFile = new File(item.SubAddress == null ? "" : new Gson().fromJson(item.SubAddress, Subtitles[].class)[0].GetOfflineAddress());
         if (SubFile.exists() && SubFile.isFile())SubFile.delete();
         File CoverFile = new File(LocalVars.ExtenalCoverAddress + File.separator + item.CoverAddress);
         if (CoverFile.exists() && CoverFile.isFile())CoverFile.delete();
