@@ -10,8 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText;
  * Edit text in the app's font; a textStyle given in XML is kept.
  */
 public class TypedEditText extends AppCompatEditText {
-    private static Typeface font;
-
     public TypedEditText(Context context) {
         super(context);
         setFont();
@@ -23,8 +21,6 @@ public class TypedEditText extends AppCompatEditText {
     }
 
     private void setFont() {
-        if (font == null)
-            font = Typeface.createFromAsset(getContext().getAssets(), "Font/iransans1.ttf");
-        setTypeface(font, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
+        setTypeface(TypedTextView.font(getContext()), getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
     }
 }

@@ -23,8 +23,15 @@ public class TypedTextView extends AppCompatTextView {
     }
 
     private void setFont() {
+        setTypeface(font(getContext()), getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
+    }
+
+    /**
+     * The app's font, loaded once; TypedEditText uses it too.
+     */
+    static Typeface font(Context context) {
         if (font == null)
-            font = Typeface.createFromAsset(getContext().getAssets(), "Font/iransans1.ttf");
-        setTypeface(font, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
+            font = Typeface.createFromAsset(context.getAssets(), "Font/iransans1.ttf");
+        return font;
     }
 }
