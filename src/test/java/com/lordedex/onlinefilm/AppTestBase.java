@@ -45,6 +45,9 @@ public abstract class AppTestBase {
         }
         System.setProperty("onlinefilm.service", server.baseUrl());
         System.setProperty("onlinefilm.cdn", server.baseUrl());
+        // The VM's name as on Android, so Retrofit delivers enqueued calls' callbacks on the main
+        // looper, as the app's callbacks (which touch views) expect; on the JVM it uses OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     @Before
