@@ -465,7 +465,7 @@ public class BrowseJobsTest extends AppTestBase {
         registerUser("secret1");
         ActSerialDetail s = page(ActSerialDetail.class, FilmDetail.toString(), "101");
         LinearLayout seasons = s.findViewById(R.id.SeasonContainer);
-        waitFor("serial", () -> seasons.getChildCount() == 1);
+        waitFor("serial and the user's rate", () -> seasons.getChildCount() == 1 && text(s, R.id.filmdetail_userrate).length() > 0);
         String about = ApiService.getApiClient().GetSerialInfo("101").execute().body().Info.About;
         assertEquals("Night Watch|" + about + "|Iran|2020|IMDB: 8.0|Crime", info(s));
         RecyclerView seasonList = list(seasons.getChildAt(0));
@@ -496,7 +496,7 @@ public class BrowseJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActSeasonDetail s = page(ActSeasonDetail.class, ParentSerialId.toString(), "101", SerialCaption.toString(), "Night Watch", SeasonId.toString(), "111");
         LinearLayout container = s.findViewById(R.id.SeasonContainer);
-        waitFor("episodes", () -> container.getChildCount() == 1);
+        waitFor("episodes and the user's rate", () -> container.getChildCount() == 1 && text(s, R.id.filmdetail_userrate).length() > 0);
         assertEquals("Night Watch|Season 1|IMDB: 8.0", texts(s.getWindow().getDecorView(), R.id.filmdetail_caption, R.id.season_caption, R.id.filmdetail_imdb));
         RecyclerView episodes = list(container.getChildAt(0));
         assertEquals(3, episodes.getAdapter().getItemCount());

@@ -86,7 +86,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
         SimpleExoPlayer player = player(p);
         assertEquals(server.baseUrl() + "/Films/film1.wav", player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(player.getPlayWhenReady());
-        click(p, R.id.exo_pause); // the user pauses at once: under Robolectric the audio would race ahead
         waitTimed("film ready", () -> player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.GONE, p.findViewById(R.id.spinnerVideoDetails).getVisibility());
         assertEquals(2, textGroups(player));
@@ -108,7 +107,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
         click(page, R.id.filmdetail_trailerbut);
         FilmPlayer tp = follow(FilmPlayer.class);
         SimpleExoPlayer trailer = player(tp);
-        click(tp, R.id.exo_pause);
         assertEquals(server.baseUrl() + "/Films/film1_trailer.wav", trailer.getCurrentMediaItem().playbackProperties.uri.toString());
         waitTimed("trailer ready", () -> trailer.getPlaybackState() == Player.STATE_READY);
         assertEquals(0, textGroups(trailer));
@@ -197,7 +195,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
             done.findViewById(R.id.download_play).performClick();
             FilmPlayer op = follow(FilmPlayer.class);
             SimpleExoPlayer offline = player(op);
-            click(op, R.id.exo_pause);
             assertEquals(LocalVars.ExtenalFilmAddress + "/film2.wav", offline.getCurrentMediaItem().playbackProperties.uri.toString());
             waitTimed("offline ready", () -> offline.getPlaybackState() == Player.STATE_READY);
             assertEquals(1, textGroups(offline));
@@ -307,7 +304,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
     static void leaveAt(ActivityController<FilmPlayer> c, long position) {
         SimpleExoPlayer player = player(c.get());
         waitTimed("duration", () -> player.getDuration() != C.TIME_UNSET);
-        click(c.get(), R.id.exo_pause);
         player.seekTo(position);
         c.pause().stop().destroy();
     }
