@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.lordedex.onlinefilm.Managers.Common.SessionManager;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -118,6 +122,25 @@ public class AccountJobsTest extends AppTestBase {
         follow(ActHome.class);
         assertEquals(u.UserId, user().UserId);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginWithoutNetworkOffersRetry() throws IOException {
+        UserSession u = registerUser("pw1");
+        new SessionManager().SetActiveUser(null);
+        ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
+        type(login, R.id.login_tel, u.Tel);
+        type(login, R.id.login_password, "pw1");
+        ConnectivityManager manager = (ConnectivityManager) MyApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        click(login, R.id.login_enter);
+        AlertDialog retry = dialog(R.string.message_conectionheader, null);
+        assertEquals(s(R.string.message_noconection) + "\nNo Internet Connection", shadowOf(retry).getMessage().toString());
+        network.setActiveNetworkInfo(connected);
+        press(retry, DialogInterface.BUTTON_POSITIVE);
+        follow(ActHome.class);
     }
 
     @Test
