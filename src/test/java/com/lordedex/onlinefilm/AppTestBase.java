@@ -98,10 +98,29 @@ public abstract class AppTestBase {
 
     /** Waits for the app to start an activity, checks which, and starts it as Android would. */
     protected static <T extends Activity> T follow(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** The intent of the activity the app asked for, for a test that drives its lifecycle. */
+    protected static Intent started(Class<? extends Activity> cls) {
         Intent[] next = new Intent[1];
         waitFor(cls.getSimpleName() + " started", () -> (next[0] = nextStarted()) != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Like waitFor, but lets the clock run: FileDownloader and ExoPlayer post delayed work. */
+    protected static void waitTimed(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            idleFor(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Registers a new user through the app's own ApiClient, as ActRegister does, and stores it. */

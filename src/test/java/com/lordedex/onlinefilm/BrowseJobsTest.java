@@ -41,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 
@@ -57,13 +56,6 @@ public class BrowseJobsTest extends AppTestBase {
         Intent home = null;
         for (int i = 0; i < 100 && (home = nextStarted()) == null; i++) shadowOf(Looper.getMainLooper()).runToNextTask();
         return Robolectric.buildActivity(ActHome.class, home).setup();
-    }
-
-    static Intent started(Class<?> cls) {
-        Intent[] i = {null};
-        waitFor(cls.getSimpleName(), () -> (i[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), i[0].getComponent().getClassName());
-        return i[0];
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> cls) {
@@ -100,15 +92,6 @@ public class BrowseJobsTest extends AppTestBase {
     void becomeMember() throws Exception {
         settle();
         new SessionManager().SetActiveUser(ApiService.getApiClient().UseGiftCode(new GiftCode(user(), "GIFT-30DAYS")).execute().body().SessionResult);
-    }
-
-    /** Like waitFor, but the host's clock runs too (frames, the player). */
-    static void tick(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
-            idleFor(10);
-            Thread.sleep(5);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     static String user() {
@@ -186,7 +169,7 @@ public class BrowseJobsTest extends AppTestBase {
         TextView caption = home.findViewById(R.id.home_tvCaption);
         assertEquals("Silent Harbor", caption.getText().toString());
         assertEquals(Gravity.LEFT, caption.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        tick("banner cover", () -> banner.getDrawable() instanceof BitmapDrawable && shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.noimage);
+        waitTimed("banner cover", () -> banner.getDrawable() instanceof BitmapDrawable && shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.noimage);
 
         // Row 2 is "Action" (8 films) with "more"; row 3, "Drama" (3 films), has none.
         assertEquals(View.GONE, rows.getChildAt(3).findViewById(R.id.list_moreButton).getVisibility());
@@ -232,7 +215,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(extras(fp.getIntent(), FilmSubtitleUrl).contains("film1_fa.srt"));
         // The user watches, moves the time bar to one minute and leaves.
         Player player = ((PlayerView) fp.findViewById(R.id.videoFullScreenPlayer)).getPlayer();
-        tick("playing", () -> player.getPlaybackState() == Player.STATE_READY);
+        waitTimed("playing", () -> player.getPlaybackState() == Player.STATE_READY);
         player.seekTo(60000);
         pc.pause().stop().destroy();
         hc.restart().start().resume();

@@ -68,7 +68,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 /** Issue 10: play, resume, download and the downloads page, from where the app starts them. */
 public class PlayerDownloadJobsTest extends AppTestBase {
@@ -292,14 +291,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
         return page;
     }
 
-    /** The intent of the activity the app asked for, for a test that drives its lifecycle. */
-    static Intent started(Class<? extends Activity> cls) {
-        Intent[] next = new Intent[1];
-        waitFor(cls.getSimpleName() + " started", () -> (next[0] = nextStarted()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** The user pauses the film, moves to the position and leaves the player. */
     static void leaveAt(ActivityController<FilmPlayer> c, long position) {
         SimpleExoPlayer player = player(c.get());
@@ -372,20 +363,6 @@ public class PlayerDownloadJobsTest extends AppTestBase {
 
     static String notificationText() {
         return latest() == null ? "" : shadowOf(latest()).getContentText().toString();
-    }
-
-    /** Like waitFor, but lets the clock run: FileDownloader and ExoPlayer post delayed work. */
-    static void waitTimed(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            idleFor(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /**
