@@ -24,6 +24,7 @@ import com.lordedex.onlinefilm.Models.ViewModels.EditProfile;
 import com.lordedex.onlinefilm.Models.ViewModels.GiftCode;
 import com.lordedex.onlinefilm.Models.ViewModels.UserLogin;
 import com.lordedex.onlinefilm.Models.ViewModels.UserSession;
+import com.lordedex.onlinefilm.Views.Activity.ActAboutUs;
 import com.lordedex.onlinefilm.Views.Activity.ActHome;
 import com.lordedex.onlinefilm.Views.Activity.ActLogin;
 import com.lordedex.onlinefilm.Views.Activity.ActPackages;
@@ -35,6 +36,7 @@ import com.lordedex.onlinefilm.Views.Activity.ActSplash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +59,10 @@ public class AccountJobsTest extends AppTestBase {
         u.Name = "Old";
         new SessionManager().SetActiveUser(u);
         launch();
+        // The saved login's answer arrives before home is created.
+        waitFor("saved login answered", () -> "Sara".equals(user().Name));
         ActHome home = follow(ActHome.class);
         waitFor("menu refreshed", () -> text(home, R.id.menu_username).equals("Sara Ahmadi"));
-        assertEquals("Sara", user().Name);
         assertNull("no warning, no update prompt", ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -219,11 +222,21 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void sessionCheckRefreshesKnownUserAndMenu() throws IOException {
         UserSession u = registerUser("pw1");
-        // Another device renames the user and redeems a gift code.
+        ActivityController<ActHome> homeCtl = Robolectric.buildActivity(ActHome.class).setup();
+        ActHome home = homeCtl.get();
+        settle();
+        // The member opens About us from the menu and goes Back home.
+        MenuJobsTest.clickRow(home, 7);
+        homeCtl.pause();
+        ActivityController<ActAboutUs> about = Robolectric.buildActivity(ActAboutUs.class, started(ActAboutUs.class)).setup();
+        homeCtl.stop();
+        // Meanwhile another device renames the user and redeems a gift code.
         ApiService.getApiClient().UpdateProfile(new EditProfile(u.UserId, "Reza", "Karimi")).execute();
         ApiService.getApiClient().UseGiftCode(new GiftCode(u.UserId, "GIFT-7DAYS")).execute();
-        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
-        waitFor("menu refreshed", () -> text(home, R.id.menu_username).equals("Reza Karimi"));
+        about.pause();
+        homeCtl.restart().resume();
+        about.stop().destroy();
+        waitFor("home's menu refreshed", () -> text(home, R.id.menu_username).equals("Reza Karimi"));
         assertTrue(text(home, R.id.menu_remainCredit).contains("روز"));
         assertTrue(user().getHoursLeft() > 24 * 6);
         assertEquals(u.EncryptedPassword, user().EncryptedPassword);

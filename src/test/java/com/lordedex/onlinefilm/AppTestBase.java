@@ -13,6 +13,7 @@ import com.lordedex.onlinefilm.Managers.Common.SessionManager;
 import com.lordedex.onlinefilm.Managers.Net.ApiService;
 import com.lordedex.onlinefilm.Models.ViewModels.UserRegister;
 import com.lordedex.onlinefilm.Models.ViewModels.UserSession;
+import com.lordedex.onlinefilm.Views.Widget.Menu.BaseActivity;
 import com.lordedex.onlinefilm.stub.StubServer;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = PacedAudioTrack.class)
 public abstract class AppTestBase {
     protected static final StubServer server;
+    // The menu's refresh event as a new process has it, before any menu screen is created.
+    private static final Object processMenuEvent = BaseActivity.UserDetailUpdate;
     private static int telCounter = 1000000;
 
     static {
@@ -62,8 +65,10 @@ public abstract class AppTestBase {
 
     @Before
     public void resetProcessState() throws Exception {
-        // Robolectric keeps static fields between tests; a real process starts without a user.
+        // Robolectric keeps static fields between tests; a real process starts without a user
+        // and without a menu screen.
         setStatic(SessionManager.class, "CurrentUser", null);
+        setStatic(BaseActivity.class, "UserDetailUpdate", processMenuEvent);
         setStatic(Class.forName("com.lordedex.onlinefilm.Managers.Common.PlayerOnGoManager"), "_OnGoList", new java.util.LinkedHashMap<>());
     }
 

@@ -17,15 +17,22 @@ import com.lordedex.onlinefilm.MyApplication;
 public class BaseActivity extends AppCompatActivity implements SlidingActivityBase {
 
     /**
-     * Refreshes the user details in the menu; SampleListFragment.setParentActivity sets it.
+     * Refreshes the user details in the menu of the screen in front;
+     * SampleListFragment.setParentActivity sets it. Before any menu screen exists there is no menu
+     * to refresh, so it does nothing.
      */
-    public static Event UserDetailUpdate;
+    public static Event UserDetailUpdate = new Event() {
+        @Override
+        public void onhappen(String value) {
+        }
+    };
 
     // Generated once, so a menu fragment restored with a recreated activity finds its container.
     private static final int MENU_FRAME_ID = View.generateViewId();
 
     private int mTitleRes;
     private SlidingMenu mSlidingMenu;
+    private SampleListFragment mMenu;
 
     public BaseActivity(int titleRes) {
         mTitleRes = titleRes;
@@ -43,18 +50,20 @@ public class BaseActivity extends AppCompatActivity implements SlidingActivityBa
         menuFrame.setId(MENU_FRAME_ID);
         setBehindContentView(menuFrame);
 
-        SampleListFragment menu = (SampleListFragment) getSupportFragmentManager().findFragmentById(MENU_FRAME_ID);
-        if (menu == null) {
-            menu = new SampleListFragment();
-            getSupportFragmentManager().beginTransaction().add(MENU_FRAME_ID, menu).commit();
+        mMenu = (SampleListFragment) getSupportFragmentManager().findFragmentById(MENU_FRAME_ID);
+        if (mMenu == null) {
+            mMenu = new SampleListFragment();
+            getSupportFragmentManager().beginTransaction().add(MENU_FRAME_ID, mMenu).commit();
         }
-        menu.setParentActivity(this);
+        mMenu.setParentActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MyApplication.Localcontext = this;
+        // The screen in front gets the refresh event, not the screen created last.
+        mMenu.setParentActivity(this);
     }
 
     /**
