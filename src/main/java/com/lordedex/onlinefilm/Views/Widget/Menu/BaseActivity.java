@@ -55,14 +55,13 @@ public class BaseActivity extends AppCompatActivity implements SlidingActivityBa
             mMenu = new SampleListFragment();
             getSupportFragmentManager().beginTransaction().add(MENU_FRAME_ID, mMenu).commit();
         }
-        mMenu.setParentActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MyApplication.Localcontext = this;
-        // The screen in front gets the refresh event, not the screen created last.
+        // The menu of the screen in front gets the refresh event (and this screen for its clicks).
         mMenu.setParentActivity(this);
     }
 
