@@ -350,7 +350,7 @@ public class StubServer {
         switch (name) {
             case "CheckUserSession": {
                 User u = users.get(str(in));
-                return u == null ? error("Your session is no longer valid", true) : session(u);
+                return u == null ? error("Your session is no longer valid", true) : withoutPassword(session(u));
             }
             case "UserLogin": {
                 User u = byTel.get(f(in, "Tel"));
@@ -414,7 +414,7 @@ public class StubServer {
                 if (f(in, "Name").isEmpty() || f(in, "Family").isEmpty()) return error("Enter name and family", false);
                 u.Name = f(in, "Name");
                 u.Family = f(in, "Family");
-                return session(u);
+                return withoutPassword(session(u));
             }
             case "GetHome": {
                 List<Object> list = new ArrayList<>();
@@ -593,6 +593,12 @@ public class StubServer {
         double hours = Math.max(0, u.Expiry - System.currentTimeMillis()) / 3600000.0;
         return obj("UserId", u.UserId, "Name", u.Name, "Family", u.Family, "Tel", u.Tel, "EncryptedPassword", u.EncryptedPassword,
                 "HoursLeft", hours, "Error", null, "ShowWarn", false);
+    }
+
+    /** Only logins, registration and password changes hand out the EncryptedPassword. */
+    private static Map<String, Object> withoutPassword(Map<String, Object> session) {
+        session.remove("EncryptedPassword");
+        return session;
     }
 
     private static List<Object> covers(List<Item> items) {

@@ -253,6 +253,10 @@ public class AccountJobsTest extends AppTestBase {
         press(warn, DialogInterface.BUTTON_POSITIVE);
         follow(ActLogin.class);
         assertNull(user());
+        // A screen that checks the session with no user left warns the same way.
+        Robolectric.buildActivity(ActPackages.class).setup();
+        press(dialog(R.string.session_checkusertitle, warn), DialogInterface.BUTTON_POSITIVE);
+        follow(ActLogin.class);
     }
 
     @Test
@@ -268,12 +272,14 @@ public class AccountJobsTest extends AppTestBase {
 
         click(p, R.id.profile_editbut);
         AlertDialog edit = shown();
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, edit.getWindow().getAttributes().width);
         type(edit, R.id.profle_nameetxt, "Reza");
         type(edit, R.id.profile_familyetxt, "Karimi");
         press(edit, DialogInterface.BUTTON_POSITIVE);
         waitFor("name saved", () -> !edit.isShowing());
         assertEquals("Reza", text(p, R.id.profile_name));
         assertEquals("Karimi", user().Family);
+        assertEquals(u.EncryptedPassword, user().EncryptedPassword);
 
         click(p, R.id.profile_changepass);
         AlertDialog pass = shown();

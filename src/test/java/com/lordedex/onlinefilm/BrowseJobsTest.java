@@ -209,6 +209,8 @@ public class BrowseJobsTest extends AppTestBase {
         // The banner's film 1 is free: it plays without membership.
         click(home, R.id.home_tvplay);
         hc.pause().stop();
+        // Any screen may read the list before the player opens, as home does on each resume.
+        new PlayerOnGoManager().GetOnGoArray();
         ActivityController<FilmPlayer> pc = open(FilmPlayer.class);
         FilmPlayer fp = pc.get();
         assertEquals(server.baseUrl() + "/Films/film1.wav|Silent Harbor|F1", extras(fp.getIntent(), FilmPlayUrl, FilmCaption, OnGoKey));

@@ -191,7 +191,7 @@ public class DownloadManager {
                 @Override
                 public void onFailure(Call<FilmDetail> call, Throwable t) {
                     if (t instanceof IOException) {
-
+                        new ShowDialog().Toast(Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()));
                     }
                 }
             });
@@ -217,6 +217,7 @@ public class DownloadManager {
                 @Override
                 public void onFailure(Call<BaseSerialDetail> call, Throwable t) {
                     if (t instanceof IOException) {
+                        new ShowDialog().Toast(Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()));
                     }
                 }
             });

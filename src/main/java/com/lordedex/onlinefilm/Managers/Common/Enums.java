@@ -77,8 +77,8 @@ public class Enums {
         /**
          * These codes are what LanguageManager passes to new Locale.
          */
-        public static String Persian = "en";
-        public static String Arabic = "fr";
+        public static String Persian = "fa";
+        public static String Arabic = "ar";
     }
     public static class FilmType {
         public static int Film = 0;

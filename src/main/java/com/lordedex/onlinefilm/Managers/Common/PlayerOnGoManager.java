@@ -54,8 +54,8 @@ public class PlayerOnGoManager {
             if (FilmCount == MaxFilmSize) _OnGoList.remove(FilmHead);
             if (SerialCount == MaxSerialSize) _OnGoList.remove(SerialHead);
         }
-        // Always returns null. Nothing here is saved; only UpdateOnGoTime and Remove persist the
-        // list.
+        // Always returns null. The list is saved, so a later LoadOnGoList keeps the entry.
+        _prefManager.SaveOnGoList(_OnGoList);
         return null;
     }
     public void UpdateOnGoTime(String key, long Pos) {
@@ -90,8 +90,7 @@ public class PlayerOnGoManager {
         return "F";
     }
     public void LoadOnGoList() {
-        // Replaces the in-memory list with the saved one, which drops entries added since the last
-        // save.
+        // Replaces the in-memory list with the saved one; every change is saved as it is made.
         _OnGoList = _prefManager.GetOnGoList();
     }
     public ArrayList<PlayerOnGo> GetOnGoArray() {

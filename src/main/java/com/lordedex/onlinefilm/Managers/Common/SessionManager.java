@@ -70,7 +70,7 @@ public class SessionManager {
    public boolean HaveMemberShip()
    {
        UpdateSession();
-       UserSession session =GetActiveUser(true);
+       UserSession session =GetActiveUser(false);
        if(session!=null && session.getHoursLeft()>0)
            return true;
        return false;
@@ -85,13 +85,16 @@ public class SessionManager {
             mShowDialog.Toast("CheckFail");
     }
     /**
-     * Precondition: an active user exists, because its UserId is read right away.
+     * With no active user, GetActiveUser opens the login warning and nothing is sent.
      */
     public void UpdateSession()
     {
+        UserSession user=GetActiveUser(true);
+        if(user==null)
+            return;
          ApiService
                 .getApiClient()
-                .CheckUserSession(GetActiveUser(true).UserId)
+                .CheckUserSession(user.UserId)
                 .enqueue(new Callback<UserSession>() {
                     @Override
                     public void onResponse(Call<UserSession> call, Response<UserSession> response) {

@@ -162,9 +162,9 @@ public class ShowDialog {
                 @Override
                 public void onShow(DialogInterface dialog) {
 
-                    // The positive button exists only once the dialog is shown, which is why it is
-                    // looked up in onShow.
-                    android.widget.Button b = ((AlertDialog) ShowDialog.this.dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    // The positive button is looked up on the dialog being shown, not on the field,
+                    // which a newer dialog may have replaced.
+                    android.widget.Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
                     b.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -176,7 +176,9 @@ public class ShowDialog {
                     });
                 }
             });
-            // The full-screen size is set before show, so the first display uses it.
+            // The full-screen size is set before show, so the first display uses it. Creating the
+            // content first keeps it from resetting the size to wrap the content.
+            this.dialog.create();
             this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.dialog.show();
         } catch (Exception ex) {
@@ -192,6 +194,7 @@ public class ShowDialog {
                     .setTitle(title)
                     .create();
 
+            this.dialog.create();
             this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if(OpenAtTop)
             {
