@@ -167,5 +167,8 @@ public class ActLogin extends SimpleActBase implements View.OnClickListener, Cal
         else if (t instanceof IOException)
             mShowDialog.WarningDialog(ActLogin.this, 0, getString(R.string.message_conectionheader),
                     Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
+        else
+            mShowDialog.WarningDialog(ActLogin.this, 0, getString(R.string.message_loginheader), getString(R.string.message_failLogin),
+                    getString(R.string.positivebutton), true, null);
     }
 }

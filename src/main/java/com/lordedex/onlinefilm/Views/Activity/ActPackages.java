@@ -155,5 +155,8 @@ public class ActPackages extends ActBase implements Callback<List<Packages>>, Sw
         else if (t instanceof IOException)
             mShowDialog.WarningDialog(ActPackages.this, 0, getString(R.string.message_conectionheader),
                     Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
+        else
+            mShowDialog.WarningDialog(ActPackages.this, 0, getString(R.string.message_warning),
+                    Commons.GetErrorResource(R.string.message_UnknownError, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
     }
 }

@@ -55,6 +55,7 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
 
     Activity mContext;
     ShowDialog mShowDialog = new ShowDialog();
+    CountDownTimer mCounter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,12 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
 
         mCodeRequestBut.setOnClickListener(this);
         mRecoverBut.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCounter != null) mCounter.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -158,7 +165,7 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
     private void StartCounter() {
         mCodeRequestBut.setEnabled(false);
         // Runs for 180000 ms (3 minutes) and ticks once per second.
-        new CountDownTimer(180000, 1000) {
+        mCounter = new CountDownTimer(180000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Minutes, then the seconds left over. For example, 125000 ms gives 2 minutes and
@@ -239,6 +246,8 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
                     mShowDialog.WarningDialog(mContext, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
                 } else if (t instanceof IOException) {
                     mShowDialog.WarningDialog(mContext, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
+                } else {
+                    mShowDialog.Toast(getString(R.string.message_UnknownError));
                 }
 
             }

@@ -103,7 +103,7 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
     }
 
     private void LoadUserInfo() {
-        // The spinner is turned off in onResponse and InitView.
+        // The spinner is turned off in onResponse, onFailure and InitView.
         mRefresh.setRefreshing(true);
         ApiService.getApiClient().CheckUserSession(mSessionManager.GetActiveUser(true).UserId).enqueue(this);
     }
@@ -201,11 +201,14 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
 
     @Override
     public void onFailure(Call<UserSession> call, Throwable t) {
+        mRefresh.setRefreshing(false);
         if (t instanceof NoConnectivityException) {
             // Code 0 makes retry reload the user info.
             mShowDialog.WarningDialog(this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mdialogClick);
         } else if (t instanceof IOException) {
             mShowDialog.WarningDialog(this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mdialogClick);
+        } else {
+            mShowDialog.WarningDialog(this, 0, getString(R.string.message_warning), Commons.GetErrorResource(R.string.message_UnknownError, t.getMessage()), getString(R.string.retrybutton), false, mdialogClick);
         }
     }
 
@@ -295,6 +298,8 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
                     if (userInfo.getError() != null && userInfo.getError().length() > 0) {
                         mEditProfileError.setText(userInfo.getError());
                     } else {
+                        // As on the session check, the stored EncryptedPassword is carried over.
+                        userInfo.EncryptedPassword = mSessionManager.GetActiveUser().EncryptedPassword;
                         mSessionManager.SetActiveUser(userInfo);
                         // The header labels are read back from the stored session after it has
                         // been saved.

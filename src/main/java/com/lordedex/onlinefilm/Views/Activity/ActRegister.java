@@ -49,6 +49,7 @@ public class ActRegister extends Activity implements View.OnClickListener{
 
     ShowDialog mShowDialog=new ShowDialog();
     Activity mContext;
+    CountDownTimer mCounter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +62,12 @@ public class ActRegister extends Activity implements View.OnClickListener{
         mContext=this;
         mCodeRequestBut.setOnClickListener(this);
         mRegisterBut.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mCounter!=null) mCounter.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -140,7 +147,7 @@ public class ActRegister extends Activity implements View.OnClickListener{
         mCodeRequestBut.setEnabled(false);
         // 180000 ms is 3 minutes, ticking once per 1000 ms.
         int timeMillisec=180000;
-        new CountDownTimer(timeMillisec, 1000) {
+        mCounter=new CountDownTimer(timeMillisec, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Shows whole minutes, then the leftover seconds. For example, 125000 ms gives 2
                 // minutes and 125 − 120 = 5 seconds, shown as "02:05".
@@ -220,6 +227,8 @@ public class ActRegister extends Activity implements View.OnClickListener{
 						mShowDialog.WarningDialog(mContext,0, getString(R.string.message_conectionheader),Commons.GetErrorResource(R.string.message_noconection,t.getMessage()) ,getString(R.string.retrybutton), false, mRetryRegister);
 					else if(t instanceof IOException)
 						mShowDialog.WarningDialog(mContext,0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage,t.getMessage()), getString(R.string.retrybutton), false, mRetryRegister);
+					else
+						mShowDialog.Toast(getString(R.string.message_UnknownError));
 
                  }
             });
