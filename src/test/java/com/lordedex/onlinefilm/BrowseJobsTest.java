@@ -265,6 +265,10 @@ public class BrowseJobsTest extends AppTestBase {
         home.onBackPressed();
         assertEquals(0, tab(home));
         assertFalse(home.isFinishing());
+        // A plain relaunch to the top, without extras, shows the home page.
+        tabs.getTabAt(1).view.performClick();
+        hc.pause().newIntent(new Intent(home, ActHome.class)).resume();
+        assertEquals(0, tab(home));
     }
 
     @Test

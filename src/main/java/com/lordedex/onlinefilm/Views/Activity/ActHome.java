@@ -48,11 +48,12 @@ public class ActHome extends ActBase {
     DownloadReciever downloadReciever;
 
     /**
-     * The ISFavorite extra is read as a page index here, 0 for home and 1 for favorites.
+     * The ISFavorite extra is read as a page index here, 0 for home and 1 for favorites. As in
+     * onCreate, an intent without it shows home.
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        mViewPager.setCurrentItem(intent.getExtras().getInt(Consts.Key.ISFavorite.toString()));
+        mViewPager.setCurrentItem(intent.getIntExtra(Consts.Key.ISFavorite.toString(), 0));
     }
 
     @Override
