@@ -47,6 +47,12 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void launchWithoutStoredUserOpensLogin() {
+        // A splash closed with Back before its delay ends opens nothing.
+        ActivityController<ActSplash> left = Robolectric.buildActivity(ActSplash.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(nextStarted());
         ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
         idleFor(3000);
         follow(ActLogin.class);

@@ -18,6 +18,8 @@ import com.lordedex.onlinefilm.R;
  */
 public class ActSplash extends SimpleActBase {
 
+    Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +50,7 @@ public class ActSplash extends SimpleActBase {
             // After 2997 ms, a stored user opens home and has the login checked, while no user
             // opens login. The update check runs either way, and the splash finishes so Back
             // cannot return to it.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -69,5 +71,7 @@ public class ActSplash extends SimpleActBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A splash closed before the delay ends opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
