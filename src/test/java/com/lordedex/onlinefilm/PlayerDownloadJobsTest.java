@@ -109,6 +109,9 @@ public class PlayerDownloadJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/Films/film1_trailer.wav", trailer.getCurrentMediaItem().playbackProperties.uri.toString());
         waitTimed("trailer ready", () -> trailer.getPlaybackState() == Player.STATE_READY);
         assertEquals(0, textGroups(trailer));
+        // The trailer has no subtitles: the subtitle button offers only the off entry.
+        click(tp, R.id.exo_subtitle);
+        assertEquals("[خاموش]", java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
@@ -51,6 +52,7 @@ import com.lordedex.onlinefilm.MyApplication;
 import com.lordedex.onlinefilm.R;
 import com.lordedex.onlinefilm.Views.Widget.TypedTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,6 +140,10 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
             // This extra holds a JSON array of Subtitles, not a single URL.
             AllSub = gson.fromJson(getIntent().getExtras().getString(Consts.Key.FilmSubtitleUrl.toString()), new TypeToken<List<Subtitles>>() {}.getType());
         }
+        // A trailer, or a title without subtitles, has an empty list: the subtitle dialog then
+        // offers only the off entry.
+        if (AllSub == null)
+            AllSub = new ArrayList<>();
 
         if (getIntent().hasExtra(Consts.Key.FilmOfflineMode.toString())) {
             OfflineMode = getIntent().getBooleanExtra(Consts.Key.FilmOfflineMode.toString(), false);
@@ -199,8 +205,7 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
     }
 
     /**
-     * Merges the video with one SingleSampleMediaSource per subtitle. A list of five or more
-     * reaches the default branch and merges the video alone.
+     * Merges the video with one SingleSampleMediaSource per subtitle.
      */
     private void buildMediaSourceWithSub(Uri mUri, List<Subtitles> subs) {
 
@@ -210,7 +215,6 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
         MergingMediaSource mediaSource;
 
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mUri);
-        // At most four subtitle tracks are merged with the video
         switch (subs.size()) {
             case 1: {
                 mediaSource = new MergingMediaSource(videoSource, CreateSubSource(dataSourceFactory, subs.get(0)));
@@ -229,7 +233,11 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
                 break;
             }
             default:
-                mediaSource = new MergingMediaSource(videoSource);
+                MediaSource[] sources = new MediaSource[subs.size() + 1];
+                sources[0] = videoSource;
+                for (int i = 0; i < subs.size(); i++)
+                    sources[i + 1] = CreateSubSource(dataSourceFactory, subs.get(i));
+                mediaSource = new MergingMediaSource(sources);
                 break;
         }
         // Keeping position and state here lets the seek below apply to this source. ResumeTime is
@@ -383,8 +391,9 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
             localRetry = localRetry + 1;
             // Each source error skips 2,000 ms and retries. After 50 errors, up to 100,000 ms
             // skipped in total, no more retries happen. If the skip would pass the duration,
-            // nothing is retried and the player stays in the error state.
-            if (player.getCurrentPosition() + AutoSeekMs < player.getDuration()) {
+            // nothing is retried and the player stays in the error state. An unknown duration
+            // is retried.
+            if (player.getDuration() == C.TIME_UNSET || player.getCurrentPosition() + AutoSeekMs < player.getDuration()) {
                 player.seekTo(player.getCurrentPosition() + AutoSeekMs);
                 player.retry();
             }
