@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +93,27 @@ public class BrowseJobsTest extends AppTestBase {
         okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(ApiService.class, "client");
         if (client != null) waitFor("calls answered", () -> client.dispatcher().runningCallsCount() == 0);
         idleFor(0);
+    }
+
+    /** Cuts the network, as the app's interceptor sees it, once the calls running are answered;
+     *  the returned step brings it back. */
+    Runnable offline() {
+        settle();
+        ConnectivityManager manager = (ConnectivityManager) MyApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        return () -> network.setActiveNetworkInfo(connected);
+    }
+
+    /** Waits for the page's no-connection dialog, brings the network back and taps retry. */
+    void retryOnline(Activity a, Runnable online) {
+        AlertDialog[] d = new AlertDialog[1];
+        waitFor("no-connection dialog", () -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing());
+        assertEquals(a.getString(R.string.message_conectionheader), String.valueOf(shadowOf(d[0]).getTitle()));
+        settle();
+        online.run();
+        d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Gift code through the app's ApiClient, stored as ActGiftCode does. */
@@ -299,7 +327,10 @@ public class BrowseJobsTest extends AppTestBase {
         SwipeRefreshLayout swipe = page.findViewById(R.id.grdswiperefesh);
         waitCovers(grid, 6);
         assertEquals(List.of("1", "2", "3", "4", "5", "6"), ids(grid));
+        // Page 1 fails without network; retry asks for page 1 again.
+        Runnable online = offline();
         flingToEnd(grid);
+        retryOnline(page, online);
         waitCovers(grid, 8);
         waitFor("page 1", () -> !swipe.isRefreshing());
         // Page 1 was the last: reaching the end again asks for nothing.
@@ -337,10 +368,14 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(View.GONE, grid.getVisibility());
     }
 
-    static <T extends Activity> T page(Class<T> cls, String... keyValues) {
+    static Intent pageIntent(Class<? extends Activity> cls, String... keyValues) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int k = 0; k < keyValues.length; k += 2) i.putExtra(keyValues[k], keyValues[k + 1]);
-        return Robolectric.buildActivity(cls, i).setup().get();
+        return i;
+    }
+
+    static <T extends Activity> T page(Class<T> cls, String... keyValues) {
+        return Robolectric.buildActivity(cls, pageIntent(cls, keyValues)).setup().get();
     }
 
     static ActFilmDetail film(String id) {
@@ -382,7 +417,11 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void filmPageShowsTheFilmAndItsLinks() throws Exception {
         registerUser("secret1");
-        ActFilmDetail f = film("2");
+        // Opened without network: the retry loads the film.
+        Runnable online = offline();
+        ActFilmDetail f = page(ActFilmDetail.class, FilmDetail.toString(), "2");
+        retryOnline(f, online);
+        waitFor("film 2", () -> text(f, R.id.filmdetail_caption).length() > 0 && text(f, R.id.filmdetail_totalusersrate).length() > 0);
         var d = ApiService.getApiClient().GetFilmDetail("2").execute().body();
         assertEquals("Desert Run|" + d.About + "|USA|2020|IMDB: 6.8|Action", info(f));
         assertEquals(f.getString(R.string.filmdetail_nouserrate), text(f, R.id.filmdetail_totalusersrate));
@@ -452,7 +491,9 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void serialPageShowsSeasonsRatesAndOpensASeason() throws Exception {
         registerUser("secret1");
+        Runnable online = offline();
         ActSerialDetail s = page(ActSerialDetail.class, FilmDetail.toString(), "101");
+        retryOnline(s, online);
         LinearLayout seasons = s.findViewById(R.id.SeasonContainer);
         waitFor("serial and the user's rate", () -> seasons.getChildCount() == 1 && text(s, R.id.filmdetail_userrate).length() > 0);
         String about = ApiService.getApiClient().GetSerialInfo("101").execute().body().Info.About;
@@ -513,5 +554,17 @@ public class BrowseJobsTest extends AppTestBase {
         becomeMember();
         tap(episodes, 1, R.id.coverthumbnail);
         assertEquals(server.baseUrl() + "/Serials/episode122.wav|S101SE111E122", extras(started(FilmPlayer.class), FilmPlayUrl, OnGoKey));
+    }
+
+    /** Pages left as soon as they start: their replies come after the page is gone and show nothing. */
+    @Test
+    public void detailPagesLeftBeforeTheirReplyIgnoreIt() throws Exception {
+        registerUser("secret1");
+        for (Intent i : List.of(pageIntent(ActFilmDetail.class, FilmDetail.toString(), "2"), pageIntent(ActSerialDetail.class, FilmDetail.toString(), "101"),
+                pageIntent(ActSeasonDetail.class, ParentSerialId.toString(), "101", SerialCaption.toString(), "Night Watch", SeasonId.toString(), "111"))) {
+            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).create().start().resume().pause().stop().destroy();
+            settle();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -147,8 +147,8 @@ public class ActCategoryDetail extends ActBase implements Adap3ColCoversRv.OnLoa
     }
 
     /**
-     * Starts a fresh list and adapter, so earlier covers are dropped. The page counter goes back
-     * to -1 so that the page-0 response is accepted.
+     * Starts a fresh list and adapter, so earlier covers are dropped. Both page counters go back
+     * to -1 so that the page-0 response is accepted and no later page is asked for before it.
      */
     public void PageRefresh() {
         mCovers = new ArrayList<>();
@@ -156,18 +156,19 @@ public class ActCategoryDetail extends ActBase implements Adap3ColCoversRv.OnLoa
         mrecyclerView.setAdapter(mAdapter);
         mGrdSwipRefresh.setRefreshing(true);
         mcurrentPageNum = -1;
+        mNextPageNum = -1;
         LoadData(0);
     }
 
     DialogClick mRetryClick = new DialogClick() {
         @Override
         public void Positive_Click(int requestCode, View v, Object obj) {
-            // With nothing loaded yet, retry starts from page 0. Otherwise it requests the last
-            // accepted page again.
+            // With nothing loaded yet, retry starts from page 0. Otherwise it requests the page
+            // after the last accepted one, which is the one that failed.
             if (mcurrentPageNum == -1) {
                 LoadData(0);
             } else {
-                LoadData(mcurrentPageNum);
+                LoadData(mNextPageNum);
             }
         }
 

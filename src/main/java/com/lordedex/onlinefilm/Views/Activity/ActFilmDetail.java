@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.lordedex.onlinefilm.Managers.Common.Commons;
 import com.lordedex.onlinefilm.Managers.Common.Consts;
+import com.lordedex.onlinefilm.Managers.Common.DialogClick;
 import com.lordedex.onlinefilm.Managers.Common.DownloadManager;
 import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Managers.Common.LocalVars;
@@ -23,6 +24,7 @@ import com.lordedex.onlinefilm.Managers.Common.PlayerOnGoManager;
 import com.lordedex.onlinefilm.Managers.Common.SessionManager;
 import com.lordedex.onlinefilm.Managers.Common.ShowDialog;
 import com.lordedex.onlinefilm.Managers.Net.ApiService;
+import com.lordedex.onlinefilm.Managers.Net.NoConnectivityException;
 import com.lordedex.onlinefilm.Models.ViewModels.BaseResult;
 import com.lordedex.onlinefilm.Models.ViewModels.CategoryDetail;
 import com.lordedex.onlinefilm.Models.ViewModels.FilmDetail;
@@ -108,6 +110,7 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
 
     String mFilmId;
     FilmDetail mFilmInfo;
+    Call<FilmDetail> mFilmCall;
     /**
      * Starts empty so the toggles work before LoadUserFilmInfo answers. A null UserRate or
      * IsFavorite counts as unset, so an early tap sends 1 or -1.
@@ -201,7 +204,8 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
      * mUserFilmCallback, which also handles rate and favorite saves.
      */
     public void LoadFilmDetail(){
-        ApiService.getApiClient().GetFilmDetail(mFilmId).enqueue(this);
+        mFilmCall = ApiService.getApiClient().GetFilmDetail(mFilmId);
+        mFilmCall.enqueue(this);
         ApiService.getApiClient().LoadUserFilmInfo(new UserRequest(msessionManager.GetActiveUser().UserId,mFilmId, Enums.FilmType.Film)).enqueue(mUserFilmCallback);
     }
 
@@ -217,12 +221,43 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
         }
     }
 
+    /**
+     * Connectivity and I/O failures show the retry dialog; a call cancelled as the screen goes
+     * shows nothing.
+     */
     @Override
     public void onFailure(Call<FilmDetail> call, Throwable t) {
-        if (t instanceof IOException) {
-
+        if (call.isCanceled())
+            return;
+        if (t instanceof NoConnectivityException) {
+            mShowDialog.WarningDialog(ActFilmDetail.this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
+        } else if (t instanceof IOException) {
+            mShowDialog.WarningDialog(ActFilmDetail.this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
         }
     }
+
+    DialogClick mRetryClick = new DialogClick() {
+        @Override
+        public void Positive_Click(int requestCode, View v, Object obj) {
+            LoadFilmDetail();
+        }
+
+        @Override
+        public void Negetive_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        @Override
+        public void Natural_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        // Backing out of the dialog closes the whole screen.
+        @Override
+        public void Back_click(int requestCode, View v, Object obj) {
+            finish();
+        }
+    };
 
     /**
      * mFilmInfo is set first so download is enabled from here on.
@@ -316,6 +351,13 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A film detail arriving after this would load covers into a destroyed activity.
+        mFilmCall.cancel();
+    }
+
     /**
      * The UI changes only when the server replies. mUserFilmCallback then redraws the buttons from
      * the returned state.
@@ -332,11 +374,11 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
     Callback<UserFilmInfo> mUserFilmCallback=new Callback<UserFilmInfo>() {
         @Override
         public void onResponse(Call<UserFilmInfo> call, Response<UserFilmInfo> response) {
-            // An error string leaves the current state and buttons as they were. A network failure
-            // shows a toast.
+            // An error string leaves the current state and buttons as they were and is shown as a
+            // toast. A network failure shows a toast too.
             if(response.isSuccessful() && response.body()!=null){
                 if(response.body().getError()!=null && response.body().getError().length()>0){
-
+                    mShowDialog.Toast(response.body().getError());
                 }
                 else{
                     SetUserFilmInfo(response.body());

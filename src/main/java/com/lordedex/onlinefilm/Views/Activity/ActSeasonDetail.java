@@ -20,12 +20,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.lordedex.onlinefilm.Managers.Common.Commons;
 import com.lordedex.onlinefilm.Managers.Common.Consts;
+import com.lordedex.onlinefilm.Managers.Common.DialogClick;
 import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Managers.Common.LocalVars;
 import com.lordedex.onlinefilm.Managers.Common.SessionManager;
 import com.lordedex.onlinefilm.Managers.Common.ShowDialog;
 import com.lordedex.onlinefilm.Managers.Net.ApiService;
+import com.lordedex.onlinefilm.Managers.Net.NoConnectivityException;
 import com.lordedex.onlinefilm.Models.ViewModels.BaseSerialDetail;
 import com.lordedex.onlinefilm.Models.ViewModels.CategoryDetail;
 import com.lordedex.onlinefilm.Models.ViewModels.LoadSeason;
@@ -90,6 +93,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
     String mParentSerialId;
     String mParentSerialCaption;
     String mSeasonSerialId;
+    Call<SerialSeasonDetail> mSeasonCall;
     ShowDialog mShowDialog=new ShowDialog();
     SessionManager msessionManager;
     UserFilmInfo mUserFilmInfo=new UserFilmInfo();
@@ -158,10 +162,10 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
     {
 
 
-        Call<SerialSeasonDetail> call = ApiService.
+        mSeasonCall = ApiService.
                 getApiClient().
                 GetSeasonInfo(new LoadSeason(mParentSerialId,mSeasonSerialId));
-        call.enqueue(this);
+        mSeasonCall.enqueue(this);
 
         ApiService.getApiClient().
                 LoadUserFilmInfo(new UserRequest(msessionManager.GetActiveUser().UserId,
@@ -181,11 +185,43 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
     }
 
+    /**
+     * Connectivity and I/O failures show the retry dialog; a call cancelled as the screen goes
+     * shows nothing.
+     */
     @Override
     public void onFailure(Call<SerialSeasonDetail> call, Throwable t) {
-        if (t instanceof IOException) {
+        if (call.isCanceled())
+            return;
+        if (t instanceof NoConnectivityException) {
+            mShowDialog.WarningDialog(ActSeasonDetail.this,0,getString(R.string.message_conectionheader),Commons.GetErrorResource(R.string.message_noconection,t.getMessage()),getString(R.string.retrybutton),false,mRetryClick);
+        } else if (t instanceof IOException) {
+            mShowDialog.WarningDialog(ActSeasonDetail.this,0,getString(R.string.message_conectionheader),Commons.GetErrorResource(R.string.message_conncectionMessage,t.getMessage()),getString(R.string.retrybutton),false,mRetryClick);
         }
     }
+
+    DialogClick mRetryClick=new DialogClick() {
+        @Override
+        public void Positive_Click(int requestCode, View v, Object obj) {
+            LoadSerialDetail();
+        }
+
+        @Override
+        public void Negetive_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        @Override
+        public void Natural_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        // Backing out of the dialog closes the whole screen.
+        @Override
+        public void Back_click(int requestCode, View v, Object obj) {
+            finish();
+        }
+    };
 
 
     /**
@@ -257,6 +293,13 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Season info arriving after this would load covers into a destroyed activity.
+        mSeasonCall.cancel();
+    }
+
 
 
     private View CreateSeasonList(List<BaseSerialDetail> list,final Context ctx,String caption)
@@ -321,15 +364,17 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
     /**
      * Shared by the initial load and by every SaveUserRate reply, since both return UserFilmInfo.
-     * A non-empty error string leaves the previous state on screen.
+     * A non-empty error string leaves the previous state on screen and is shown as a toast.
      */
     Callback<UserFilmInfo> mUserFilmCallback=new Callback<UserFilmInfo>() {
         @Override
         public void onResponse(Call<UserFilmInfo> call, Response<UserFilmInfo> response) {
             if (response.isSuccessful() && response.body()!=null)
             {
-                if(response.body().getError()!=null && response.body().getError().length()>0)
+                if(response.body().getError()!=null && response.body().getError().length()>0) {
+                    mShowDialog.Toast(response.body().getError());
                     return;
+                }
 
                 SetUserFilmInfo(response.body());
 

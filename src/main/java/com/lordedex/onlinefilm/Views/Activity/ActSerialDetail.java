@@ -21,12 +21,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.lordedex.onlinefilm.Managers.Common.Commons;
 import com.lordedex.onlinefilm.Managers.Common.Consts;
+import com.lordedex.onlinefilm.Managers.Common.DialogClick;
 import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Managers.Common.LocalVars;
 import com.lordedex.onlinefilm.Managers.Common.SessionManager;
 import com.lordedex.onlinefilm.Managers.Common.ShowDialog;
 import com.lordedex.onlinefilm.Managers.Net.ApiService;
+import com.lordedex.onlinefilm.Managers.Net.NoConnectivityException;
 import com.lordedex.onlinefilm.Models.ViewModels.CategoryDetail;
 import com.lordedex.onlinefilm.Models.ViewModels.SerialInfoDetail;
 import com.lordedex.onlinefilm.Models.ViewModels.UserFavorite;
@@ -87,6 +90,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
 
     UserFilmInfo mUserFilmInfo =new UserFilmInfo();
     String mSerialId;
+    Call<SerialInfoDetail> mSerialCall;
     SessionManager msessionManager ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +155,8 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
     {
         // The two requests run independently, so their replies can arrive in either order. The
         // detail goes to onResponse and the user info to mUserFilmCallback.
-        Call<SerialInfoDetail> call = ApiService.getApiClient().GetSerialInfo(mSerialId);
-        call.enqueue(this);
+        mSerialCall = ApiService.getApiClient().GetSerialInfo(mSerialId);
+        mSerialCall.enqueue(this);
 
         ApiService.getApiClient().LoadUserFilmInfo(new UserRequest(msessionManager.GetActiveUser().UserId,mSerialId, Enums.FilmType.Serial)).enqueue(mUserFilmCallback);
 
@@ -164,13 +168,43 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
             InitViews(response.body());
         }
     }
+    /**
+     * Connectivity and I/O failures show the retry dialog; a call cancelled as the screen goes
+     * shows nothing.
+     */
     @Override
     public void onFailure(Call<SerialInfoDetail> call, Throwable t) {
-        if (t instanceof IOException) {
-
-
+        if (call.isCanceled())
+            return;
+        if (t instanceof NoConnectivityException) {
+            mShowDialog.WarningDialog(ActSerialDetail.this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
+        } else if (t instanceof IOException) {
+            mShowDialog.WarningDialog(ActSerialDetail.this, 0, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mRetryClick);
         }
     }
+
+    DialogClick mRetryClick = new DialogClick() {
+        @Override
+        public void Positive_Click(int requestCode, View v, Object obj) {
+            LoadSerialDetail();
+        }
+
+        @Override
+        public void Negetive_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        @Override
+        public void Natural_Click(int requestCode, View v, Object obj) {
+
+        }
+
+        // Backing out of the dialog closes the whole screen.
+        @Override
+        public void Back_click(int requestCode, View v, Object obj) {
+            finish();
+        }
+    };
     /**
      * Fills every label and list from the reply. Season and suggestion views are appended without
      * clearing first.
@@ -224,6 +258,13 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
         LocalVars.CurrentPageTag = Enums.PageTag.SerialDetail;
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A serial detail arriving after this would load covers into a destroyed activity.
+        mSerialCall.cancel();
+    }
     /**
      * Builds a horizontal season list inside list_container. The "more" button is hidden because
      * all seasons are shown.
@@ -256,7 +297,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
     /**
      * Shared by the initial load, rating and favorite requests. Every successful reply with no
      * error text replaces mUserFilmInfo and redraws the buttons. A non-empty error string changes
-     * nothing and shows nothing.
+     * nothing and is shown as a toast.
      */
     Callback<UserFilmInfo> mUserFilmCallback = new Callback<UserFilmInfo>() {
         @Override
@@ -264,8 +305,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
             if (response.isSuccessful() && response.body() != null) {
 
                 if (response.body().getError() != null && response.body().getError().length() > 0) {
-
-
+                    mShowDialog.Toast(response.body().getError());
                 } else {
                     SetUserFilmInfo(response.body());
                 }
