@@ -32,6 +32,7 @@ import com.lordedex.onlinefilm.Models.DBModels.FileDownloadsModel;
 import com.lordedex.onlinefilm.Models.ViewModels.*;
 import com.lordedex.onlinefilm.Views.Activity.*;
 import com.lordedex.onlinefilm.Views.Fragment.FragHome;
+import com.lordedex.onlinefilm.Views.Widget.MFExpandableTextView;
 import com.lordedex.onlinefilm.Views.Widget.Menu.SampleListFragment;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -290,6 +292,12 @@ public class BrowseJobsTest extends AppTestBase {
         flingToEnd(grid);
         waitCovers(grid, 7);
         assertEquals("2", ids(grid).get(6));
+        // A pull to refresh, and the end of the emptied grid reached before page 0 is back.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(home.findViewById(R.id.grdswiperefesh), "mListener").onRefresh();
+        grid.smoothScrollBy(0, 100);
+        grid.stopScroll();
+        settle();
+        assertEquals(List.of("101", "7", "6", "5", "4", "3"), ids(grid));
         home.onBackPressed();
         assertEquals(0, tab(home));
         assertFalse(home.isFinishing());
@@ -297,6 +305,26 @@ public class BrowseJobsTest extends AppTestBase {
         tabs.getTabAt(1).view.performClick();
         hc.pause().newIntent(new Intent(home, ActHome.class)).resume();
         assertEquals(0, tab(home));
+    }
+
+    @Test
+    public void expandableTextCollapsesTextThatArrivesAfterItsFirstLayout() {
+        // A page's about text, laid out empty and filled when the server answers.
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MFExpandableTextView about = new MFExpandableTextView(a);
+        a.setContentView(about);
+        idleFor(100);
+        View more = about.findViewById(R.id.mfexp_seemorebutton);
+        TextView text = about.findViewById(R.id.mfexp_textview);
+        assertEquals(View.GONE, more.getVisibility());
+        about.setText(String.join("\n", Collections.nCopies(8, "A line of the film's story.")));
+        idleFor(1000);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(4, text.getMaxLines());
+        int collapsed = text.getHeight();
+        more.performClick();
+        idleFor(1000);
+        assertTrue(text.getHeight() > collapsed);
     }
 
     @Test

@@ -273,6 +273,15 @@ public class PlayerDownloadJobsTest extends AppTestBase {
         assertFalse(paused.findViewById(R.id.download_play).isEnabled());
         assertEquals(View.VISIBLE, running.findViewById(R.id.download_pause).getVisibility());
         assertEquals(View.VISIBLE, running.findViewById(R.id.download_cancel).getVisibility());
+        // One row view rebound from the paused to the running download and back, as scrolling does.
+        RecyclerView list = page.findViewById(R.id.listrv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.download_resume).getVisibility());
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.download_pause).getVisibility());
         m.UpdateMainFile("3", 0, "film3.wav", -3);
         page.onRefresh();
         View complete = item(page, R.id.listrv, 1);

@@ -66,10 +66,11 @@ public class AdapDownloads extends RecyclerView.Adapter<AdapDownloads.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         FileDownloads item = mFiles.get(position);
         holder.mCaption.setText(item.getCaption());
-        // A null or empty extra leaves mInfo unchanged. A recycled row therefore shows whatever
-        // text the view already had.
+        // A null or empty extra clears mInfo, so a recycled row shows no earlier item's text.
         if ((item.getExtra() != null) && (item.getExtra().length() > 0)) {
             holder.mInfo.setText(item.getExtra());
+        } else {
+            holder.mInfo.setText("");
         }
         // Shimmer starts on every bind. The status checks below then hide or stop it.
         holder.mShimmerViewContainer.startShimmer();
@@ -87,7 +88,11 @@ public class AdapDownloads extends RecyclerView.Adapter<AdapDownloads.ViewHolder
             holder.mCancelbut.setVisibility(View.VISIBLE);
         }
         // Statuses -1 and -2 get the same treatment: shimmer stopped, resume shown, error
-        // background. Any other status except -3 shows pause instead.
+        // background. Any other status except -3 shows pause instead. A recycled row starts from
+        // the layout's state: both hidden, plain background.
+        holder.mPausebut.setVisibility(View.GONE);
+        holder.mResumeBut.setVisibility(View.GONE);
+        holder.mDownload_container.setBackground(mContext.getResources().getDrawable(R.drawable.download_back));
         if (item.Status == -1) {
             holder.mShimmerViewContainer.stopShimmer();
             holder.mResumeBut.setVisibility(View.VISIBLE);

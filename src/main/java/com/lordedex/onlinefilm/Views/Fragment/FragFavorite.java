@@ -147,12 +147,12 @@ public class FragFavorite extends Fragment implements Adap3ColCoversRv.OnLoadMor
     DialogClick mRetryClick = new DialogClick() {
         @Override
         public void Positive_Click(int Identifier,  View view, Object Params) {
-            // Before any page is shown, page 0 is retried. Otherwise the page in mcurrentPageNum
-            // is requested again.
+            // Before any page is shown, page 0 is retried. Otherwise the page that failed,
+            // mNextPageNum, is requested again.
             if (mcurrentPageNum == -1) {
                 LoadData(0);
             } else {
-                LoadData(mcurrentPageNum);
+                LoadData(mNextPageNum);
             }
         }
         @Override
@@ -171,13 +171,15 @@ public class FragFavorite extends Fragment implements Adap3ColCoversRv.OnLoadMor
 
     /**
      * A fresh list and adapter drop all shown items. Resetting the page to -1 makes the next
-     * response count as the first page.
+     * response count as the first page; resetting the next page to -1 asks for no further page
+     * until that response gives it.
      */
     public void PageRefresh() {
         mCovers = new ArrayList<>();
         mAdapter = new Adap3ColCoversRv(mCovers, getContext());
         mrecyclerView.setAdapter(mAdapter);
         mcurrentPageNum = -1;
+        mNextPageNum = -1;
         mGrdSwipRefresh.setRefreshing(true);
         LoadData(0);
     }

@@ -120,6 +120,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
             mText = styledAttrs.getString(0);
             mTextviewContainer.setText(mText);
         }
+        styledAttrs.recycle();
     }
 
     public void expand(final TypedTextView textView) {
@@ -208,6 +209,14 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
         mText = text;
         mTextviewContainer.setText(mText);
         DisableExpandable();
+        // The constructor's listener is gone after the first layout, so the new text's lines and
+        // height are read after its own layout, which collapses it if it is long.
+        mTextviewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                mTextviewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                PrepareExpand();
+            }
+        });
     }
 
     public String getText() {
