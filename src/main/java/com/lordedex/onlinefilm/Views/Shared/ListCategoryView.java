@@ -120,7 +120,7 @@ public class ListCategoryView {
                     while (isContinue)
                     {
                         if (parent instanceof ScrollView) {
-                            parent.getParent().requestDisallowInterceptTouchEvent(true);
+                            parent.requestDisallowInterceptTouchEvent(true);
                             isContinue = false;
                         }
                         parent = parent.getParent();

@@ -87,7 +87,7 @@ public class OnGoListView {
                     while (isContinue)
                     {
                         if (parent instanceof ScrollView) {
-                            parent.getParent().requestDisallowInterceptTouchEvent(true);
+                            parent.requestDisallowInterceptTouchEvent(true);
                             isContinue = false;
                         }
                         parent = parent.getParent();
