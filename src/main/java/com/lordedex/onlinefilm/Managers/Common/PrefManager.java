@@ -23,9 +23,6 @@ public class PrefManager {
     private final String Language ="Language";
     private final String User ="ActiveUser";
     private final String OnGo ="OnGo";
-    // shared pref mode
-    int PRIVATE_MODE = 0;
-
     // Shared preferences file name
     private static final String PREF_NAME = "OnlineFilm";
 
@@ -35,7 +32,7 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // One editor is created per instance and reused by every setter.
         editor = pref.edit();
     }

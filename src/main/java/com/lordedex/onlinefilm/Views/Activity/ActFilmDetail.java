@@ -147,10 +147,10 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
             case R.id.item_dislike:
                 // Rate values are 1 (like), -1 (dislike) and 0 (none). Tapping dislike while
                 // already disliked sends 0 to clear it.
-                if(mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==-1)
-                    SaveUserRate(0);
+                if(mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==Enums.UserRate.DisLiked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(-1);
+                    SaveUserRate(Enums.UserRate.DisLiked);
                 break;
             case R.id.item_download:
                 // Needs the film detail to have arrived. If permission is granted later,
@@ -160,16 +160,16 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
                 break;
             case R.id.item_favorite:
                 // Favorite toggles between 1 and 0 based on the last state the server returned.
-                if(mUserFilmInfo.IsFavorite!=null && mUserFilmInfo.IsFavorite==1)
-                    SaveUserFavorite(0);
+                if(mUserFilmInfo.IsFavorite!=null && mUserFilmInfo.IsFavorite==Enums.Favorite.Favorited)
+                    SaveUserFavorite(Enums.Favorite.NOTFavorite);
                 else
-                    SaveUserFavorite(1);
+                    SaveUserFavorite(Enums.Favorite.Favorited);
                 break;
             case R.id.item_like:
-                if(mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==1)
-                    SaveUserRate(0);
+                if(mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==Enums.UserRate.Liked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(1);
+                    SaveUserRate(Enums.UserRate.Liked);
                 break;
             case R.id.filmdetail_reportLink:
                 SendReportLink();
@@ -328,7 +328,7 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
         // Suggestions must be non-null. Each category adds one view to the container.
         for (CategoryDetail category:response.Suggestions) {
             ListCategoryView listCategoryView=new ListCategoryView();
-            mSuggestedConteiner.addView(listCategoryView.Create(category, this, 2));
+            mSuggestedConteiner.addView(listCategoryView.Create(category, this, Enums.ContainerType.Scrollview));
         }
     }
 
@@ -401,12 +401,12 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
         mUserRate.setText(userInfo.getUsersRateStr(this));
 
         // User Have Like
-        if((userInfo.UserRate!=null ? userInfo.UserRate : 0) == 1){
+        if((userInfo.UserRate!=null ? userInfo.UserRate : Enums.UserRate.NoVote) == Enums.UserRate.Liked){
             mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.liked));
             mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.dislike));
         }
         //User Have DisLike
-        else if((userInfo.UserRate!=null ? userInfo.UserRate : 0) == -1){
+        else if((userInfo.UserRate!=null ? userInfo.UserRate : Enums.UserRate.NoVote) == Enums.UserRate.DisLiked){
             mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.like));
             mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.disliked));
         }
@@ -416,7 +416,7 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
         }
 
         //User Favorite
-        if(mUserFilmInfo.IsFavorite!=null && mUserFilmInfo.IsFavorite!=0){
+        if(mUserFilmInfo.IsFavorite!=null && mUserFilmInfo.IsFavorite!=Enums.Favorite.NOTFavorite){
             mFavoriteBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.favorited));
         }
         else{
@@ -431,7 +431,7 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
     public void SendReportLink(){
         Messages message=new Messages();
         message.UserId=msessionManager.GetActiveUser().UserId;
-        message.MessageType=1;
+        message.MessageType=Enums.MessageType.ReportLink;
         message.MessageText=getResources().getString(R.string.message_reportLink)+" "+mCaption.getText().toString();
         // The id is inserted unquoted. For example, id "42" gives {"FilmId" : 42}.
         message.ExtraInfo="{\"FilmId\" : "+mFilmId+"}";

@@ -88,9 +88,9 @@ public class ActGiftCode extends ActBase implements Callback<GiftCodeResult>, Vi
     DialogClick mDialogClick=new DialogClick() {
         @Override
         public void Positive_Click(int v, View view, Object data) {
-            // 7 is the id passed to the success dialog, which closes the screen. 0 is the id
+            // Close is the id passed to the success dialog, which closes the screen. 0 is the id
             // passed to the connection dialogs, where the positive button retries.
-            if(v==7){
+            if(v==Enums.ClickKeys.Close){
                 ActGiftCode.this.finish();
             }
             else if(v==0){
@@ -129,7 +129,7 @@ public class ActGiftCode extends ActBase implements Callback<GiftCodeResult>, Vi
                 // The session is stored before the dialog, so it is kept even if the dialog is
                 // backed out of.
                 mSessionManager.SetActiveUser(result.SessionResult);
-                mShowDialog.WarningDialog(ActGiftCode.this,7,getString(R.string.message_giftCodeHeader),result.getMessage(),getString(R.string.positivebutton),false,mDialogClick);
+                mShowDialog.WarningDialog(ActGiftCode.this,Enums.ClickKeys.Close,getString(R.string.message_giftCodeHeader),result.getMessage(),getString(R.string.positivebutton),false,mDialogClick);
             }
             else if(!result.IsSuccess()){
                 mShowDialog.Toast(result.Message);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.lordedex.onlinefilm.Managers.Common.Commons;
 import com.lordedex.onlinefilm.Managers.Common.DialogClick;
+import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Managers.Common.SessionManager;
 import com.lordedex.onlinefilm.Managers.Common.ShowDialog;
 import com.lordedex.onlinefilm.Managers.Net.ApiService;
@@ -117,11 +118,11 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 if (t instanceof NoConnectivityException) {
-                    // Dialog code 5 makes the retry button call SendCodeRequest again through
-                    // mDialogClick. Throwables that are neither of these types show nothing.
-                    mShowDialog.WarningDialog(mContext, 5, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
+                    // Dialog code CodeRequest makes the retry button call SendCodeRequest again
+                    // through mDialogClick. Throwables that are neither of these types show nothing.
+                    mShowDialog.WarningDialog(mContext, Enums.ClickKeys.CodeRequest, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_noconection, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
                 } else if (t instanceof IOException) {
-                    mShowDialog.WarningDialog(mContext, 5, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
+                    mShowDialog.WarningDialog(mContext, Enums.ClickKeys.CodeRequest, getString(R.string.message_conectionheader), Commons.GetErrorResource(R.string.message_conncectionMessage, t.getMessage()), getString(R.string.retrybutton), false, mDialogClick);
                 }
             }
         });
@@ -137,7 +138,7 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
         public void Positive_Click(int code, View Target, Object Data) {
                 if(code == 0){
                     SendRecover();
-                }else if(code == 5){
+                }else if(code == Enums.ClickKeys.CodeRequest){
                     SendCodeRequest();
                 }
         }

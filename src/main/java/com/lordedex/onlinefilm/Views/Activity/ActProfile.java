@@ -117,9 +117,9 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.profile_changepass:
-                // Code 4 sends the positive button to ConfirmChangePass. The dialog's views are
+                // ChangePass sends the positive button to ConfirmChangePass. The dialog's views are
                 // inflated fresh each time.
-                mShowingpopup = mShowDialog.CustomViewDialog(this, 4, getString(R.string.profile_changepass), getString(R.string.positivebutton), getString(R.string.negetivebutton), getChangePassView(), false, mdialogClick);
+                mShowingpopup = mShowDialog.CustomViewDialog(this, Enums.ClickKeys.ChangePass, getString(R.string.profile_changepass), getString(R.string.positivebutton), getString(R.string.negetivebutton), getChangePassView(), false, mdialogClick);
                 break;
             case R.id.profile_creditbutton:
                 Bundle bundle = new Bundle();
@@ -130,7 +130,7 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
                 startActivity(intent);
                 break;
             case R.id.profile_editbut:
-                mShowingpopup = mShowDialog.CustomViewDialog(this, 6, getString(R.string.profile_edit), getString(R.string.positivebutton), getString(R.string.negetivebutton), getEditProfileView(), false, mdialogClick);
+                mShowingpopup = mShowDialog.CustomViewDialog(this, Enums.ClickKeys.EditPtofile, getString(R.string.profile_edit), getString(R.string.positivebutton), getString(R.string.negetivebutton), getEditProfileView(), false, mdialogClick);
                 break;
         }
     }
@@ -168,17 +168,17 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
     }
 
     /**
-     * Positive codes: 0 reloads user info, 4 confirms the password change and 6 confirms the
-     * profile edit. Back closes this screen.
+     * Positive codes: 0 reloads user info, ChangePass confirms the password change and
+     * EditPtofile confirms the profile edit. Back closes this screen.
      */
     DialogClick mdialogClick = new DialogClick() {
         @Override
         public void Positive_Click(int code, View Target, Object Data) {
             if (code == 0) {
                 LoadUserInfo();
-            } else if (code == 4) {
+            } else if (code == Enums.ClickKeys.ChangePass) {
                 ConfirmChangePass();
-            } else if (code == 6) {
+            } else if (code == Enums.ClickKeys.EditPtofile) {
                 ConfirmEditProfile();
             }
         }

@@ -136,17 +136,17 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
             case R.id.item_like:
                 // UserRate is a boxed Integer, so the null check guards the unboxing. Tapping like
                 // toggles: 1 becomes 0, and null, 0 or -1 becomes 1.
-                if (mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==1)
-                    SaveUserRate(0);
+                if (mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==Enums.UserRate.Liked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(1);
+                    SaveUserRate(Enums.UserRate.Liked);
                 break;
             case R.id.item_dislike:
                 // Same toggle for dislike: -1 becomes 0, anything else becomes -1.
-                if (mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==-1)
-                    SaveUserRate(0);
+                if (mUserFilmInfo.UserRate!=null && mUserFilmInfo.UserRate==Enums.UserRate.DisLiked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(-1);
+                    SaveUserRate(Enums.UserRate.DisLiked);
                 break;
 
 
@@ -278,7 +278,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
         // Suggestions must be non-null; an empty list adds nothing.
         for(CategoryDetail item :response.Info.Suggestions)
-            mSuggestedConteiner.addView(new ListCategoryView().Create(item,this,2));
+            mSuggestedConteiner.addView(new ListCategoryView().Create(item,this,Enums.ContainerType.Scrollview));
 
 
     }
@@ -409,9 +409,9 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
         // Null is shown as 0. Any value other than 1 or -1, for example 2, shows both buttons
         // unselected. The default arm's position does not affect matching -1.
-        switch ( response.UserRate!=null?response.UserRate:0)
+        switch ( response.UserRate!=null?response.UserRate:Enums.UserRate.NoVote)
         {
-            case 1://like
+            case Enums.UserRate.Liked:
                 mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.liked));
                 mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.dislike));
                 break;
@@ -420,7 +420,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
                 mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.dislike));
                 break;
 
-            case -1://dislike
+            case Enums.UserRate.DisLiked:
                 mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.like));
                 mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.disliked));
                 break;

@@ -126,28 +126,28 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
             // A null rating counts as unrated. Liking an already liked serial sends 0 to clear the
             // rating; otherwise it sends 1.
             case R.id.item_like:
-                if(mUserFilmInfo.UserRate != null && mUserFilmInfo.UserRate == 1)
-                    SaveUserRate(0);
+                if(mUserFilmInfo.UserRate != null && mUserFilmInfo.UserRate == Enums.UserRate.Liked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(1);
+                    SaveUserRate(Enums.UserRate.Liked);
                 break;
 
             // Same toggle for dislike: -1 when already disliked becomes 0, anything else becomes
             // -1.
             case R.id.item_dislike:
-                if(mUserFilmInfo.UserRate != null && mUserFilmInfo.UserRate == -1)
-                    SaveUserRate(0);
+                if(mUserFilmInfo.UserRate != null && mUserFilmInfo.UserRate == Enums.UserRate.DisLiked)
+                    SaveUserRate(Enums.UserRate.NoVote);
                 else
-                    SaveUserRate(-1);
+                    SaveUserRate(Enums.UserRate.DisLiked);
                 break;
 
             // Favorite is sent as 1 unless the current value is exactly 1, in which case 0 is
             // sent.
             case R.id.item_favorite:
-                if(mUserFilmInfo.IsFavorite != null && mUserFilmInfo.IsFavorite==1)
-                    SaveUserFavorite(0);
+                if(mUserFilmInfo.IsFavorite != null && mUserFilmInfo.IsFavorite==Enums.Favorite.Favorited)
+                    SaveUserFavorite(Enums.Favorite.NOTFavorite);
                 else
-                    SaveUserFavorite(1);
+                    SaveUserFavorite(Enums.Favorite.Favorited);
                 break;
         }
     }
@@ -249,7 +249,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
             mSeasonContainer.addView( CreateSeasonList(response,this));
         }
         for (CategoryDetail item : response.Info.Suggestions) {
-            mSuggestedConteiner.addView(new ListCategoryView().Create(item, this, 2));
+            mSuggestedConteiner.addView(new ListCategoryView().Create(item, this, Enums.ContainerType.Scrollview));
         }
     }
     @Override
@@ -337,13 +337,13 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
         mUserRate.setText(userFilmInfo.getUsersRateStr(this));
         // A null rating is drawn as 0. -1 shows disliked, 1 shows liked, and any other value shows
         // both as neutral.
-        switch (userFilmInfo.UserRate != null ? userFilmInfo.UserRate : 0) {
-            case -1:
+        switch (userFilmInfo.UserRate != null ? userFilmInfo.UserRate : Enums.UserRate.NoVote) {
+            case Enums.UserRate.DisLiked:
                 mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.like));
                 mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.disliked));
 
                 break;
-            case 1:
+            case Enums.UserRate.Liked:
                 mLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.liked));
                 mDisLikeBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.dislike));
                 break;
@@ -353,7 +353,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
                 break;
         }
         // Any non-zero favorite value is drawn as favorited.
-        if(mUserFilmInfo.IsFavorite != null && mUserFilmInfo.IsFavorite != 0)
+        if(mUserFilmInfo.IsFavorite != null && mUserFilmInfo.IsFavorite != Enums.Favorite.NOTFavorite)
          mFavoriteBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.favorited));
         else
          mFavoriteBut.setBackgroundDrawable(getResources().getDrawable(R.mipmap.addfavorite));

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordedex.onlinefilm.Managers.Common.Commons;
 import com.lordedex.onlinefilm.Managers.Common.Consts;
+import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Managers.Common.DialogClick;
 import com.lordedex.onlinefilm.Managers.Common.DownloadManager;
 import com.lordedex.onlinefilm.Managers.Common.ShowDialog;
@@ -74,9 +75,9 @@ public class AdapDownloads extends RecyclerView.Adapter<AdapDownloads.ViewHolder
         }
         // Shimmer starts on every bind. The status checks below then hide or stop it.
         holder.mShimmerViewContainer.startShimmer();
-        // Status -3 is the only state that enables play and remove and hides the download panel.
+        // Status completed is the only state that enables play and remove and hides the download panel.
         // Every other status disables both and shows the panel with cancel.
-        if (item.Status == -3) {
+        if (item.Status == Enums.DownloadStatus.completed) {
             holder.mShimmerViewContainer.hideShimmer();
             holder.mPlaybut.setEnabled(true);
             holder.mRemovebut.setEnabled(true);
@@ -87,21 +88,21 @@ public class AdapDownloads extends RecyclerView.Adapter<AdapDownloads.ViewHolder
             holder.mDownloadPanel.setVisibility(View.VISIBLE);
             holder.mCancelbut.setVisibility(View.VISIBLE);
         }
-        // Statuses -1 and -2 get the same treatment: shimmer stopped, resume shown, error
-        // background. Any other status except -3 shows pause instead. A recycled row starts from
+        // Statuses error and paused get the same treatment: shimmer stopped, resume shown, error
+        // background. Any other status except completed shows pause instead. A recycled row starts from
         // the layout's state: both hidden, plain background.
         holder.mPausebut.setVisibility(View.GONE);
         holder.mResumeBut.setVisibility(View.GONE);
         holder.mDownload_container.setBackground(mContext.getResources().getDrawable(R.drawable.download_back));
-        if (item.Status == -1) {
+        if (item.Status == Enums.DownloadStatus.error) {
             holder.mShimmerViewContainer.stopShimmer();
             holder.mResumeBut.setVisibility(View.VISIBLE);
             holder.mDownload_container.setBackground(mContext.getResources().getDrawable(R.drawable.download_error));
-        } else if (item.Status == -2) {
+        } else if (item.Status == Enums.DownloadStatus.paused) {
             holder.mShimmerViewContainer.stopShimmer();
             holder.mResumeBut.setVisibility(View.VISIBLE);
             holder.mDownload_container.setBackground(mContext.getResources().getDrawable(R.drawable.download_error));
-        } else if (item.Status != -3) {
+        } else if (item.Status != Enums.DownloadStatus.completed) {
             holder.mDownloadPanel.setVisibility(View.VISIBLE);
             holder.mPausebut.setVisibility(View.VISIBLE);
         }

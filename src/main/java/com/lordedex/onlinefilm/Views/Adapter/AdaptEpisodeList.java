@@ -143,7 +143,7 @@ public class AdaptEpisodeList extends RecyclerView.Adapter<AdaptEpisodeList.View
                 Messages messages = new Messages();
                 // A logged-in user is needed here: UserId is read directly from GetActiveUser().
                 messages.UserId = msessionManager.GetActiveUser().UserId;
-                messages.MessageType = 1; //ReportLink
+                messages.MessageType = Enums.MessageType.ReportLink;
                 messages.MessageText = mActivity.getResources().getString(R.string.message_reportLink)+ " " + SerialCaption + " - " + item.getCaption();
                 // ExtraInfo is JSON built by concatenation with the id left unquoted. Example: id
                 // 42 gives {"SerialId" : 42}. It is valid JSON only when the id is numeric.

@@ -167,7 +167,7 @@ public class FragHome extends Fragment implements Callback<HomePage> , SwipeRefr
             // Rows are cleared first so a refresh does not duplicate categories.
             mCategorysContainer.removeAllViews();
             for (CategoryDetail categoryDetail : result.Categories) {
-                mCategorysContainer.addView(new ListCategoryView().Create(categoryDetail, mparentView.getContext(), 1));
+                mCategorysContainer.addView(new ListCategoryView().Create(categoryDetail, mparentView.getContext(), Enums.ContainerType.Recycle));
             }
         }
     }
@@ -213,7 +213,7 @@ public class FragHome extends Fragment implements Callback<HomePage> , SwipeRefr
             // The returned list is reversed in place, so it is shown in the opposite of its stored
             // order. A null or empty list leaves the container empty.
             Collections.reverse(OnGoArray);
-            mOnGoContainer.addView(new OnGoListView().Create(OnGoArray, mparentView.getContext(), 1));
+            mOnGoContainer.addView(new OnGoListView().Create(OnGoArray, mparentView.getContext(), Enums.ContainerType.Recycle));
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lordedex.onlinefilm.Managers.Common.Consts;
+import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Models.ViewModels.CategoryDetail;
 import com.lordedex.onlinefilm.R;
 import com.lordedex.onlinefilm.Views.Activity.ActCategoryDetail;
@@ -26,7 +27,8 @@ public class ListCategoryView {
 
     /**
      * Builds one horizontal cover row. containerType picks the ancestor that is told to stop
-     * intercepting drags: 1 for a ViewPager, 2 for a ScrollView.
+     * intercepting drags: ContainerType.Recycle for a ViewPager,
+     * ContainerType.Scrollview for a ScrollView.
      */
     public View Create(CategoryDetail categoryItem, final Context context, int containerType){
 
@@ -104,7 +106,7 @@ public class ListCategoryView {
             boolean isContinue = true;
             // Only move events matter, and the walk up starts from the list's direct parent.
             if (e.getAction() == MotionEvent.ACTION_MOVE) {
-                if(mContainerType == 1){
+                if(mContainerType == Enums.ContainerType.Recycle){
                     parent = rv.getParent();
                     while (isContinue)
                     {
@@ -115,7 +117,7 @@ public class ListCategoryView {
                         parent = parent.getParent();
                     }
                 }
-                else if(mContainerType == 2){
+                else if(mContainerType == Enums.ContainerType.Scrollview){
                     parent = rv.getParent();
                     while (isContinue)
                     {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.Models.ViewModels.PlayerOnGo;
 import com.lordedex.onlinefilm.R;
 import com.lordedex.onlinefilm.Views.Adapter.AdapOnGoList;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 public class OnGoListView {
 
     /**
-     * Builds the on-go row with a fixed header. containerType 1 keeps drags from a ViewPager
-     * ancestor, and 2 keeps them from a ScrollView ancestor.
+     * Builds the on-go row with a fixed header. ContainerType.Recycle keeps drags from a
+     * ViewPager ancestor, and ContainerType.Scrollview keeps them from a ScrollView ancestor.
      */
     public View Create(ArrayList<PlayerOnGo> dataSource, final Context context, int containerType){
 
@@ -71,7 +72,7 @@ public class OnGoListView {
             // Only move events ask the matching ancestor not to intercept, which keeps horizontal
             // drags inside the list.
             if (e.getAction() == MotionEvent.ACTION_MOVE) {
-                if(mContainerType == 1){
+                if(mContainerType == Enums.ContainerType.Recycle){
                     parent = rv.getParent();
                     while (isContinue)
                     {
@@ -82,7 +83,7 @@ public class OnGoListView {
                         parent = parent.getParent();
                     }
                 }
-                else if(mContainerType == 2){
+                else if(mContainerType == Enums.ContainerType.Scrollview){
                     parent = rv.getParent();
                     while (isContinue)
                     {

@@ -115,9 +115,8 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
         final TypedArray styledAttrs = getContext().obtainStyledAttributes(
                 attrs, R.styleable.MFExpandableTextView, defStyle, 0);
 
-        // Index 0 is the first attribute declared in the MFExpandableTextView styleable.
-        if(styledAttrs.hasValue(0)){
-            mText = styledAttrs.getString(0);
+        if(styledAttrs.hasValue(R.styleable.MFExpandableTextView_mfexp_text)){
+            mText = styledAttrs.getString(R.styleable.MFExpandableTextView_mfexp_text);
             mTextviewContainer.setText(mText);
         }
         styledAttrs.recycle();
@@ -176,7 +175,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
 
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                    textView.setMaxLines(4);
+                    textView.setMaxLines(mMaxLine);
 
                     mShadow.setVisibility(View.VISIBLE);
 
