@@ -107,7 +107,7 @@ public class FilmDetail {
      */
     public boolean ISCaptionUTF8() {
         Pattern p = Pattern.compile("[\u0600-\u06ff\u0750-\u077f\u0590-\u05ff\ufe70-\ufeff]");
-        Matcher m = p.matcher((String) getCaption());
+        Matcher m = p.matcher(getCaption());
         if (m.find()) {
             return true;
         } else {

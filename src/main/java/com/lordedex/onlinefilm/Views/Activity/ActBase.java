@@ -49,11 +49,11 @@ public class ActBase extends BaseActivity {
      */
     public void InitToolbar(int actMode) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tToolbar);
-        toolbarTitle = (TypedTextView) findViewById(R.id.toolbar_title_tv);
-        itemchangelan = (AppCompatImageView) findViewById(R.id.item_changelanguage);
-        itemsearch = (AppCompatImageView) findViewById(R.id.item_search);
-        itemback = (AppCompatImageView) findViewById(R.id.item_back);
+        Toolbar toolbar = findViewById(R.id.tToolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title_tv);
+        itemchangelan = findViewById(R.id.item_changelanguage);
+        itemsearch = findViewById(R.id.item_search);
+        itemback = findViewById(R.id.item_back);
         homebut = findViewById(R.id.search_bar_right_menu);
         // The home button opens or closes the sliding menu.
         homebut.setOnClickListener(new View.OnClickListener() {

@@ -170,7 +170,7 @@ public class ActHome extends ActBase {
             // Inflated with the application context and no parent, since the tab attaches it later
             // through setCustomView.
             View v = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.layouttab, null);
-            TypedTextView icon = (TypedTextView) v.findViewById(R.id.item);
+            TypedTextView icon = v.findViewById(R.id.item);
             icon.setText(tabTitles[position]);
             return v;
         }

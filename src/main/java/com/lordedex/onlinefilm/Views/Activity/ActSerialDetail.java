@@ -283,7 +283,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
 
         headerview.setText(getString(R.string.serial_allSeason));
 
-        RecyclerView mRecyclerView = (RecyclerView) layout.findViewById(R.id.listrv);
+        RecyclerView mRecyclerView = layout.findViewById(R.id.listrv);
         // Nested scrolling is turned off and the touch listener is added so that horizontal drags
         // reach the list instead of the enclosing scroll.
         mRecyclerView.setNestedScrollingEnabled(false);

@@ -56,10 +56,10 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.expandable_textview, this, true);
 
-        mTextviewContainer  = (TypedTextView) findViewById(R.id.mfexp_textview);
-        mSeeMoreButton      = (Button) findViewById(R.id.mfexp_seemorebutton);
-        mContainer          = (CoordinatorLayout) findViewById(R.id.expandableContainer);
-        mShadow             = (View) findViewById(R.id.mfexp_shadow);
+        mTextviewContainer  = findViewById(R.id.mfexp_textview);
+        mSeeMoreButton      = findViewById(R.id.mfexp_seemorebutton);
+        mContainer          = findViewById(R.id.expandableContainer);
+        mShadow             = findViewById(R.id.mfexp_shadow);
 
         mSeeMoreButton.setOnClickListener(this);
 

@@ -62,7 +62,7 @@ public class SampleListFragment extends ListFragment {
         parentView = inflater.inflate(R.layout.menu_list, null);
 
         mActivity = getActivity();
-        mRemainTextView = (TypedTextView)parentView.findViewById(R.id.menu_remainCredit);
+        mRemainTextView = parentView.findViewById(R.id.menu_remainCredit);
 
         SetUser(parentView);
         return parentView;
@@ -96,9 +96,9 @@ public class SampleListFragment extends ListFragment {
 
     public void SetUser(View parentView)
     {
-        TypedTextView usernameTextView = (TypedTextView)parentView.findViewById(R.id.menu_username);
-        AppCompatImageButton exit = (AppCompatImageButton)parentView.findViewById(R.id.menu_exit);
-        AppCompatImageButton edit = (AppCompatImageButton)parentView.findViewById(R.id.menu_editprofile);
+        TypedTextView usernameTextView = parentView.findViewById(R.id.menu_username);
+        AppCompatImageButton exit = parentView.findViewById(R.id.menu_exit);
+        AppCompatImageButton edit = parentView.findViewById(R.id.menu_editprofile);
         UserSession user = mSessionManager.GetActiveUser();
         // With no active user the labels keep their previous text.
         if(user !=null){
@@ -149,9 +149,9 @@ public class SampleListFragment extends ListFragment {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_row, null);
             }
             // Icon and title are always set, so a reused row never shows stale data.
-            ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+            ImageView icon = convertView.findViewById(R.id.row_icon);
             icon.setImageResource(getItem(position).iconRes);
-            TypedTextView title = (TypedTextView) convertView.findViewById(R.id.row_title);
+            TypedTextView title = convertView.findViewById(R.id.row_title);
             title.setText(getItem(position).tag);
 
             return convertView;
