@@ -95,7 +95,6 @@ public class PlayerOnGoManager {
     }
     public ArrayList<PlayerOnGo> GetOnGoArray() {
         LoadOnGoList();
-        ArrayList<PlayerOnGo> values = new ArrayList<>(_OnGoList.values());
-        return values;
+        return new ArrayList<>(_OnGoList.values());
     }
 }

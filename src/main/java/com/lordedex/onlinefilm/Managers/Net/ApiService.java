@@ -25,8 +25,6 @@ public class ApiService {
     }
 
     private static void createApiService() {
-        String baseUrl = LocalVars.Farsi_BASE_URL;
-
         // The interceptor runs before every call. The long read timeout lets slow responses finish
         // instead of failing after the connect limit.
         client = new OkHttpClient.Builder()
@@ -37,7 +35,7 @@ public class ApiService {
         // Lenient parsing tolerates loosely formed JSON. serializeNulls writes null fields
         // explicitly instead of omitting them.
         mRetrofitService = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(LocalVars.Farsi_BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().setLenient().create()))
                 .build();

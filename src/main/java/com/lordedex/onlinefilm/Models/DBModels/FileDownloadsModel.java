@@ -72,8 +72,7 @@ public class FileDownloadsModel {
 
     public List<FileDownloads> getDownloadedFile() {
         // Newest rows first, by descending id.
-        List<FileDownloads> result = new Select().from(FileDownloads.class).orderBy("id desc").execute();
-        return result;
+        return new Select().from(FileDownloads.class).orderBy("id desc").execute();
     }
 
     public void DeleteDownloadFile(FileDownloads info) {

@@ -75,7 +75,6 @@ public class BaseSerialDetail {
     public List<Subtitles> getSubtitleList(){
         Gson gson = new Gson();
         Type listOfTestObject = new TypeToken<List<Subtitles>>(){}.getType();
-        List<Subtitles> subList = gson.fromJson(SubtitleAddress, listOfTestObject);
-        return subList;
+        return gson.fromJson(SubtitleAddress, listOfTestObject);
     }
 }

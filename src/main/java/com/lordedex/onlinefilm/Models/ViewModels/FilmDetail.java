@@ -76,8 +76,7 @@ public class FilmDetail {
         Gson gson = new Gson();
         Type listOfTestObject = new TypeToken<List<Subtitles>>() {
         }.getType();
-        List<Subtitles> subList = gson.fromJson(SubtitleAddress, listOfTestObject);
-        return subList;
+        return gson.fromJson(SubtitleAddress, listOfTestObject);
     }
 
     public String getAbout() {

@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.lordedex.onlinefilm.Managers.Common.Enums;
 import com.lordedex.onlinefilm.MyApplication;
@@ -49,7 +48,6 @@ public class ActBase extends BaseActivity {
      */
     public void InitToolbar(int actMode) {
 
-        Toolbar toolbar = findViewById(R.id.tToolbar);
         toolbarTitle = findViewById(R.id.toolbar_title_tv);
         itemchangelan = findViewById(R.id.item_changelanguage);
         itemsearch = findViewById(R.id.item_search);

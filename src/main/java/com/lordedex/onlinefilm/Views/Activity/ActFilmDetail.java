@@ -175,7 +175,6 @@ public class ActFilmDetail extends ActBase implements Callback<FilmDetail> , Vie
                 SendReportLink();
                 break;
             case R.id.filmdetail_creditbutton:
-                Bundle bundle=new Bundle();
                 Intent intent=new Intent(this,ActPackages.class);
                 // If ActPackages is already in the task, the activities above it are cleared
                 // instead of a second copy being stacked.

@@ -140,8 +140,7 @@ public class ActLogin extends SimpleActBase implements View.OnClickListener, Cal
             }
             else if (session.UserId != null && session.UserId.length() > 0)
             {
-                SessionManager mSessionManager = new SessionManager();
-                mSessionManager.SetActiveUser(session);
+                new SessionManager().SetActiveUser(session);
                 Intent intent = new Intent(ActLogin.this, ActHome.class);
                 // These are distinct single-bit flags, so adding them gives the same value as
                 // OR-ing them. Clearing the task keeps back from returning to login.

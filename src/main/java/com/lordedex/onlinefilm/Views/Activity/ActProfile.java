@@ -122,7 +122,6 @@ public class ActProfile extends ActBase implements Callback<UserSession>, SwipeR
                 mShowingpopup = mShowDialog.CustomViewDialog(this, Enums.ClickKeys.ChangePass, getString(R.string.profile_changepass), getString(R.string.positivebutton), getString(R.string.negetivebutton), getChangePassView(), false, mdialogClick);
                 break;
             case R.id.profile_creditbutton:
-                Bundle bundle = new Bundle();
                 Intent intent = new Intent(this, ActPackages.class);
                 // If ActPackages is already on the stack, the activities above it are cleared and
                 // it is reused.

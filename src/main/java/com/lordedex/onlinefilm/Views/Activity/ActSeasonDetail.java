@@ -125,8 +125,6 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
         switch (v.getId())
         {
             case R.id.filmdetail_creditbutton:
-                // Only the flags are set; nothing is put into the intent.
-                Bundle bundle=new Bundle();
                 Intent intent=new Intent(this, ActPackages.class);
                 // If ActPackages is already in the back stack, the activities above it are
                 // finished and it is brought forward.

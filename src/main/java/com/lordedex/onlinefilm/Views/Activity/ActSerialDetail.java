@@ -115,7 +115,6 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
     public void onClick(View initiator) {
         switch (initiator.getId()) {
             case R.id.filmdetail_creditbutton:
-                Bundle bundle = new Bundle();
                 Intent mt = new Intent(this, ActPackages.class);
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an existing ActPackages in the task and closes
                 // the screens above it.
@@ -270,16 +269,13 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
      * all seasons are shown.
      */
     private View CreateSeasonList(final SerialInfoDetail response, Context context) {
-        LinearLayoutManager linearLayout = null;
-        View layout;
-        LayoutInflater mInflator = LayoutInflater.from(context);
-        layout = mInflator.inflate(R.layout.list_container, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.list_container, null);
         final TypedTextView headerview = layout.findViewById(R.id.list_container_header);
         final RelativeLayout moreButton = layout.findViewById(R.id.list_moreButton);
 
         moreButton.setVisibility(View.GONE);
 
-        linearLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         headerview.setText(getString(R.string.serial_allSeason));
 
@@ -288,7 +284,7 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
         // reach the list instead of the enclosing scroll.
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.addOnItemTouchListener(new RecyclerViewOnItemTouchListener());
-        mRecyclerView.setLayoutManager(linearLayout);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         AdapSeasonList adapter = new AdapSeasonList(response.Seasons,response.Info, context);
         mRecyclerView.setAdapter(adapter);
         return layout;

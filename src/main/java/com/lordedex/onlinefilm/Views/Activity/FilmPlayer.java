@@ -418,10 +418,9 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
     }
 
     private void configureSubtitleView() {
-        CaptionStyleCompat style;
         // Opaque yellow text with no background or window fill, outlined in dark grey.
         // createFromAsset throws if the font asset is missing.
-        style = new CaptionStyleCompat(Color.argb(0xFF, 255, 204, 0), Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, Color.argb(0xFF, 0x2b, 0x2b, 0x2b), Typeface.createFromAsset(getAssets(), "Font/iransans1.ttf"));
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.argb(0xFF, 255, 204, 0), Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, Color.argb(0xFF, 0x2b, 0x2b, 0x2b), Typeface.createFromAsset(getAssets(), "Font/iransans1.ttf"));
 
         videoFullScreenPlayer.getSubtitleView().setStyle(style);
     }

@@ -66,8 +66,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
         init(attrs, defStyleAttr);
 
         // Observer to prepare collapse or expand
-        ViewTreeObserver textviewVto = mTextviewContainer.getViewTreeObserver();
-        textviewVto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mTextviewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
 
                 // Line counts are only known after layout, so collapsing waits for the first
