@@ -124,13 +124,13 @@ public class DownloadManager {
                     }).start();
 
             //region Subs
-            for (final Subtitles S:input.getSubList()   ) {
+            for (final Subtitles subtitle:input.getSubList()   ) {
 
                 // Only subtitles whose Language is exactly "Fa" are downloaded; Language must not
                 // be null.
-                if(S.Language.equals("Fa")) {
-                    FileDownloader.getImpl().create(S.GetAddress())
-                            .setTag(new SubtitleTag(input.getId(), input.getType(), S.GetLanguage()))
+                if(subtitle.Language.equals("Fa")) {
+                    FileDownloader.getImpl().create(subtitle.GetAddress())
+                            .setTag(new SubtitleTag(input.getId(), input.getType(), subtitle.GetLanguage()))
                             .setPath(LocalVars.ExtenalSubAddress, true)
                             .addFinishListener(new BaseDownloadTask.FinishListener() {
                                 @Override
@@ -139,11 +139,11 @@ public class DownloadManager {
                                     // Each finish writes a one-element JSON list that replaces the
                                     // stored value. With several "Fa" subtitles, the last one to
                                     // finish is the one kept.
-                                    Subtitles S = new Subtitles(task.getFilename(), _SubTag.Language);
+                                    Subtitles downloaded = new Subtitles(task.getFilename(), _SubTag.Language);
 
-                                    List<Subtitles> L = new ArrayList<>();
-                                    L.add(S);
-                                    new FileDownloadsModel().UpdateSubFile(_SubTag.getKey(), input.getType(), new Gson().toJson(L));
+                                    List<Subtitles> downloadedList = new ArrayList<>();
+                                    downloadedList.add(downloaded);
+                                    new FileDownloadsModel().UpdateSubFile(_SubTag.getKey(), input.getType(), new Gson().toJson(downloadedList));
                                 }
                             }).start();
                 }
@@ -285,12 +285,12 @@ public class DownloadManager {
      */
     private static class NotificationListener extends FileDownloadNotificationListener {
         private ShowDialog mShowDialog = new ShowDialog();
-        private final WeakReference<DownloadManager> wActivity;
+        private final WeakReference<DownloadManager> wManager;
         private final String channelId;
 
         public NotificationListener(WeakReference<DownloadManager> weakReference, String channelId) {
             super(weakReference.get().notificationHelper);
-            this.wActivity = weakReference;
+            this.wManager = weakReference;
             this.channelId = channelId;
         }
 
@@ -303,16 +303,16 @@ public class DownloadManager {
         @Override
         public void addNotificationItem(BaseDownloadTask task) {
             super.addNotificationItem(task);
-            this.wActivity.get();
+            this.wManager.get();
         }
         @Override
         public void destroyNotification(BaseDownloadTask task) {
             super.destroyNotification(task);
-            this.wActivity.get();
+            this.wManager.get();
         }
         @Override
         protected boolean disableNotification(BaseDownloadTask task) {
-            this.wActivity.get();
+            this.wManager.get();
             return super.disableNotification(task);
         }
         @Override
@@ -380,14 +380,14 @@ public class DownloadManager {
         private NotificationItem(final int id, final String title, final String desc, final String channelId) {
             super(id, title, desc);
 
-            Intent[] MyIntent = new Intent[1];
-            Intent Previous_act = new Intent(MyApplication.Localcontext, ActDownloads.class);
-            Previous_act.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            MyIntent[0] = Previous_act;
+            Intent[] intents = new Intent[1];
+            Intent downloadsIntent = new Intent(MyApplication.Localcontext, ActDownloads.class);
+            downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intents[0] = downloadsIntent;
 
             // Every item uses request code 0 with FLAG_UPDATE_CURRENT, so all items share one
             // PendingIntent, and each new item updates its extras.
-            PendingIntent p_intent= PendingIntent.getActivities(MyApplication.getAppContext(), 0, MyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent p_intent= PendingIntent.getActivities(MyApplication.getAppContext(), 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(), channelId);

@@ -18,7 +18,7 @@ public class PlayerOnGoManager {
     private int MaxSerialSize = 40;
     PrefManager _prefManager = new PrefManager(MyApplication.getAppContext());
 
-    public PlayerOnGo AddToList(String serialKey, String seasonKey, PlayerOnGo model) {
+    public PlayerOnGo AddToList(String keyPrefix, String key, PlayerOnGo model) {
         int FilmCount=0;
         String FilmHead="";
         int SerialCount=0;
@@ -38,16 +38,16 @@ public class PlayerOnGoManager {
                     SerialCount+=1;
                     if (SerialHead.length() == 0) SerialHead = entry.getKey();
                 }
-                //Remove Episode if exist from past Seasons.
-                if (entry.getKey().startsWith(serialKey + "SE") && !entry.getKey().equals(seasonKey))
+                //Remove the serial's other episodes, so it keeps one entry.
+                if (entry.getKey().startsWith(keyPrefix + "SE") && !entry.getKey().equals(key))
                     iterator.remove();
             }
         }
 
         // An existing key keeps its value and position; a new key goes to the end as the newest
         // entry.
-        if (!_OnGoList.containsKey(seasonKey)) {
-            _OnGoList.put(seasonKey, model);
+        if (!_OnGoList.containsKey(key)) {
+            _OnGoList.put(key, model);
 
             // Counts were taken before the insert. For example, 15 films plus a new one makes 16,
             // and the oldest is dropped to leave 15.

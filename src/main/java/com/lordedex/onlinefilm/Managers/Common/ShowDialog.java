@@ -164,8 +164,8 @@ public class ShowDialog {
 
                     // The positive button is looked up on the dialog being shown, not on the field,
                     // which a newer dialog may have replaced.
-                    android.widget.Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-                    b.setOnClickListener(new View.OnClickListener() {
+                    android.widget.Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View clicked) {

@@ -105,10 +105,10 @@ public interface ApiClient {
     Call<BaseResult> SendMessage(@Body Messages 	Message);
 
     @POST("RequestRegisterCode")
-    Call<BaseResult> SendRequestCode(@Body String 	email);
+    Call<BaseResult> SendRequestCode(@Body String 	tel);
 
     @POST("RequestChangePassCode")
-    Call<BaseResult> SendRequestChangePassCode(@Body String 	email);
+    Call<BaseResult> SendRequestChangePassCode(@Body String 	tel);
 
     /**
      * POST with no parameters sends an empty body.

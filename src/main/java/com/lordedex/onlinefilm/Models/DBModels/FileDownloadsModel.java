@@ -39,31 +39,31 @@ public class FileDownloadsModel {
         return new Select().from(FileDownloads.class).where("Key = ? AND FileType = ?", code, type).executeSingle();
     }
 
-    public void UpdateMainFile(String Key, int FileType, String DirectoryFile, int status) {
+    public void UpdateMainFile(String Key, int FileType, String FileName, int status) {
         try {
-            // A null directory skips the whole update, so the status is not changed either.
-            if (DirectoryFile != null) {
-                new Update(FileDownloads.class).set("FilmAddress = ? , Status = ? ", DirectoryFile, status).where("Key = ? AND FileType = ?", Key, FileType).execute();
+            // A null file name skips the whole update, so the status is not changed either.
+            if (FileName != null) {
+                new Update(FileDownloads.class).set("FilmAddress = ? , Status = ? ", FileName, status).where("Key = ? AND FileType = ?", Key, FileType).execute();
             }
         } catch (Exception ex) {
             Log.e("FileUpdate", ex.getMessage().toString());
         }
     }
 
-    public void UpdateCoverFile(String Key, int FileType, String UrlFile) {
+    public void UpdateCoverFile(String Key, int FileType, String FileName) {
         try {
-            if (UrlFile != null) {
-                new Update(FileDownloads.class).set("CoverAddress = ? ", UrlFile).where("Key = ? AND FileType = ?", Key, FileType).execute();
+            if (FileName != null) {
+                new Update(FileDownloads.class).set("CoverAddress = ? ", FileName).where("Key = ? AND FileType = ?", Key, FileType).execute();
             }
         } catch (Exception ex) {
             Log.e("CoverUpdate", ex.getMessage().toString());
         }
     }
 
-    public void UpdateSubFile(String Key, int FileType, String UrlFile) {
+    public void UpdateSubFile(String Key, int FileType, String SubtitlesJson) {
         try {
-            if (UrlFile != null) {
-                new Update(FileDownloads.class).set("SubAddress = ? ", UrlFile).where("Key = ? AND FileType = ?", Key, FileType).execute();
+            if (SubtitlesJson != null) {
+                new Update(FileDownloads.class).set("SubAddress = ? ", SubtitlesJson).where("Key = ? AND FileType = ?", Key, FileType).execute();
             }
         } catch (Exception ex) {
             Log.e("CoverUpdate", ex.getMessage().toString());

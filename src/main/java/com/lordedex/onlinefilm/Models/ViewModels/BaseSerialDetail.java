@@ -74,7 +74,7 @@ public class BaseSerialDetail {
      */
     public List<Subtitles> getSubtitleList(){
         Gson gson = new Gson();
-        Type listOfTestObject = new TypeToken<List<Subtitles>>(){}.getType();
-        return gson.fromJson(SubtitleAddress, listOfTestObject);
+        Type listType = new TypeToken<List<Subtitles>>(){}.getType();
+        return gson.fromJson(SubtitleAddress, listType);
     }
 }

@@ -74,9 +74,9 @@ public class FilmDetail {
      */
     public List<Subtitles> getSubtitleList() {
         Gson gson = new Gson();
-        Type listOfTestObject = new TypeToken<List<Subtitles>>() {
+        Type listType = new TypeToken<List<Subtitles>>() {
         }.getType();
-        return gson.fromJson(SubtitleAddress, listOfTestObject);
+        return gson.fromJson(SubtitleAddress, listType);
     }
 
     public String getAbout() {
@@ -104,7 +104,7 @@ public class FilmDetail {
      * Presentation Forms-B blocks. Caption must not be null. The pattern is compiled on every
      * call.
      */
-    public boolean ISCaptionUTF8() {
+    public boolean IsCaptionRtl() {
         Pattern p = Pattern.compile("[\u0600-\u06ff\u0750-\u077f\u0590-\u05ff\ufe70-\ufeff]");
         Matcher m = p.matcher(getCaption());
         if (m.find()) {

@@ -87,29 +87,29 @@ public class ActGiftCode extends ActBase implements Callback<GiftCodeResult>, Vi
 
     DialogClick mDialogClick=new DialogClick() {
         @Override
-        public void Positive_Click(int v, View view, Object data) {
+        public void Positive_Click(int code, View view, Object data) {
             // Close is the id passed to the success dialog, which closes the screen. 0 is the id
             // passed to the connection dialogs, where the positive button retries.
-            if(v==Enums.ClickKeys.Close){
+            if(code==Enums.ClickKeys.Close){
                 ActGiftCode.this.finish();
             }
-            else if(v==0){
+            else if(code==0){
                 Confirm();
             }
         }
 
         @Override
-        public void Negetive_Click(int v, View view, Object data) {
+        public void Negetive_Click(int code, View view, Object data) {
 
         }
 
         @Override
-        public void Natural_Click(int v, View view, Object data) {
+        public void Natural_Click(int code, View view, Object data) {
 
         }
 
         @Override
-        public void Back_click(int v, View view, Object data) {
+        public void Back_click(int code, View view, Object data) {
             // Backing out of any of these dialogs closes the screen.
             ActGiftCode.this.finish();
         }

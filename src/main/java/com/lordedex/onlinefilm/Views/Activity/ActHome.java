@@ -68,15 +68,15 @@ public class ActHome extends ActBase {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Home is the default page when the intent has no extras or no ISFavorite key.
-        int i = 0;
+        int startPage = 0;
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey(Consts.Key.ISFavorite.toString()))
-                i = getIntent().getExtras().getInt(Consts.Key.ISFavorite.toString());
+                startPage = getIntent().getExtras().getInt(Consts.Key.ISFavorite.toString());
         }
-        mViewPager.setCurrentItem(i);
+        mViewPager.setCurrentItem(startPage);
         // The first page-change callback does not fire for this initial selection, so the tag is
         // set directly.
-        LocalVars.CurrentPageTag = mSectionsPagerAdapter.getPageTag(i);
+        LocalVars.CurrentPageTag = mSectionsPagerAdapter.getPageTag(startPage);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -87,7 +87,8 @@ public class ActHome extends ActBase {
                 // CurrentTab feeds onBackPressed, which uses it to decide between going back to
                 // home and exiting.
                 CurrentTab = position;
-                // The sliding menu can only be swiped open from the first tab
+                // On the first tab a swipe from anywhere opens the sliding menu; on the others only
+                // one from its edge.
                 if (position == 0) {
                     getSlidingMenu().setTouchModeAbove(1);
                     LocalVars.CurrentPageTag = mSectionsPagerAdapter.getPageTag(position);
@@ -113,8 +114,8 @@ public class ActHome extends ActBase {
 
         // Tabs exist only after setupWithViewPager, so this loop must follow it. The custom views
         // show the tabTitles text in place of getPageTitle.
-        for (int ii = 0; ii < mSlidingTabLayout.getTabCount(); ii++) {
-            mSlidingTabLayout.getTabAt(ii).setCustomView(mSectionsPagerAdapter.getTabView(ii));
+        for (int i = 0; i < mSlidingTabLayout.getTabCount(); i++) {
+            mSlidingTabLayout.getTabAt(i).setCustomView(mSectionsPagerAdapter.getTabView(i));
         }
         getSlidingMenu().setTouchModeAbove(0);
     }
@@ -170,8 +171,8 @@ public class ActHome extends ActBase {
             // Inflated with the application context and no parent, since the tab attaches it later
             // through setCustomView.
             View v = LayoutInflater.from(MyApplication.getAppContext()).inflate(R.layout.layouttab, null);
-            TypedTextView icon = v.findViewById(R.id.item);
-            icon.setText(tabTitles[position]);
+            TypedTextView title = v.findViewById(R.id.item);
+            title.setText(tabTitles[position]);
             return v;
         }
 

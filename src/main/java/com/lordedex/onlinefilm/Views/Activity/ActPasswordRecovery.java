@@ -214,15 +214,15 @@ public class ActPasswordRecovery extends SimpleActBase implements View.OnClickLi
             public void onResponse(Call<UserSession> call, Response<UserSession> response) {
                 mShowDialog.DismissPdialog();
                 if (response.body() != null) {
-                    UserSession mloginResult = response.body();
-                    if ((mloginResult.Error != null && mloginResult.Error.length() > 0)) {
+                    UserSession session = response.body();
+                    if ((session.Error != null && session.Error.length() > 0)) {
                         // The error dialog passes no click listener, so it cannot trigger a retry.
-                        mShowDialog.WarningDialog(mContext, 0, getString(R.string.message_loginheader), mloginResult.Error, getString(R.string.positivebutton), true,null);
+                        mShowDialog.WarningDialog(mContext, 0, getString(R.string.message_loginheader), session.Error, getString(R.string.positivebutton), true,null);
                     } else {
                         // A response with no error still counts as a failure unless it carries a
                         // non-empty UserId.
-                        if (mloginResult.UserId != null && mloginResult.UserId.length() > 0) {
-                            new SessionManager().SetActiveUser(mloginResult);
+                        if (session.UserId != null && session.UserId.length() > 0) {
+                            new SessionManager().SetActiveUser(session);
                             Intent intent = new Intent(mContext, ActHome.class);
                             // Clearing the task makes home the only activity, so Back cannot
                             // return to this screen.

@@ -92,7 +92,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
 
     String mParentSerialId;
     String mParentSerialCaption;
-    String mSeasonSerialId;
+    String mSeasonId;
     Call<SerialSeasonDetail> mSeasonCall;
     ShowDialog mShowDialog=new ShowDialog();
     SessionManager msessionManager;
@@ -112,8 +112,8 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
         // The launching intent must carry extras; getExtras() returns null when there are none.
         mParentSerialId=getIntent().getExtras().getString(Consts.Key.ParentSerialId.toString());
         mParentSerialCaption=getIntent().getExtras().getString(Consts.Key.SerialCaption.toString());
-        mSeasonSerialId=getIntent().getExtras().getString(Consts.Key.SeasonId.toString());
-        LoadSerialDetail();
+        mSeasonId=getIntent().getExtras().getString(Consts.Key.SeasonId.toString());
+        LoadSeasonDetail();
         mCreditButton.setOnClickListener(this);
         mLikeBut.setOnClickListener(this);
         mDisLikeBut.setOnClickListener(this);
@@ -156,18 +156,18 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
      * Two independent requests run at once, and their replies may arrive in either order. Season
      * info comes back to this activity; the user's rating comes back to mUserFilmCallback.
      */
-    public void LoadSerialDetail()
+    public void LoadSeasonDetail()
     {
 
 
         mSeasonCall = ApiService.
                 getApiClient().
-                GetSeasonInfo(new LoadSeason(mParentSerialId,mSeasonSerialId));
+                GetSeasonInfo(new LoadSeason(mParentSerialId,mSeasonId));
         mSeasonCall.enqueue(this);
 
         ApiService.getApiClient().
                 LoadUserFilmInfo(new UserRequest(msessionManager.GetActiveUser().UserId,
-                         mSeasonSerialId,
+                         mSeasonId,
                         Enums.FilmType.Serial)).
                 enqueue(mUserFilmCallback);
 
@@ -201,7 +201,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
     DialogClick mRetryClick=new DialogClick() {
         @Override
         public void Positive_Click(int requestCode, View v, Object obj) {
-            LoadSerialDetail();
+            LoadSeasonDetail();
         }
 
         @Override
@@ -317,8 +317,8 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
         mRVList.setNestedScrollingEnabled(false);
         mRVList.addOnItemTouchListener(new RecyclerViewOnItemTouchListener());
         mRVList.setLayoutManager(linearLayoutManager);
-        AdaptEpisodeList adaptTypeList=new AdaptEpisodeList(list,this,caption,mParentSerialId,mSeasonSerialId);
-        mRVList.setAdapter(adaptTypeList);
+        AdaptEpisodeList adapter=new AdaptEpisodeList(list,this,caption,mParentSerialId,mSeasonId);
+        mRVList.setAdapter(adapter);
 
         return view;
     }
@@ -392,7 +392,7 @@ public class ActSeasonDetail extends ActBase implements Callback<SerialSeasonDet
     {
 
         ApiService.getApiClient().SaveUserRate(new UserRate(msessionManager.GetActiveUser().UserId,
-                mSeasonSerialId,
+                mSeasonId,
                 state,
                 Enums.FilmType.Serial)).
                 enqueue(mUserFilmCallback);

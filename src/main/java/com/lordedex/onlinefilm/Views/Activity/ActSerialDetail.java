@@ -115,11 +115,11 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
     public void onClick(View initiator) {
         switch (initiator.getId()) {
             case R.id.filmdetail_creditbutton:
-                Intent mt = new Intent(this, ActPackages.class);
+                Intent intent = new Intent(this, ActPackages.class);
                 // FLAG_ACTIVITY_CLEAR_TOP reuses an existing ActPackages in the task and closes
                 // the screens above it.
-                mt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mt);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 break;
 
             // A null rating counts as unrated. Liking an already liked serial sends 0 to clear the
@@ -364,14 +364,14 @@ public class ActSerialDetail extends ActBase  implements Callback<SerialInfoDeta
         @Override
         public boolean onInterceptTouchEvent(@NonNull RecyclerView view, @NonNull MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                ViewParent sv = view.getParent();
-                boolean i = true;
-                while (i) {
-                    if (sv instanceof ScrollView) {
-                        sv.getParent().requestDisallowInterceptTouchEvent(true);
-                        i = false;
+                ViewParent parent = view.getParent();
+                boolean loop = true;
+                while (loop) {
+                    if (parent instanceof ScrollView) {
+                        parent.getParent().requestDisallowInterceptTouchEvent(true);
+                        loop = false;
                     }
-                    sv = sv.getParent();
+                    parent = parent.getParent();
                 }
                 // Returns false so the RecyclerView still handles the gesture itself.
                 return false;

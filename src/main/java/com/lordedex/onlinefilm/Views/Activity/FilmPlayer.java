@@ -198,7 +198,7 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
             subButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GetSelectionSubView();
+                    ShowSubtitleSelection();
                 }
             });
         }
@@ -425,7 +425,7 @@ public class FilmPlayer extends AppCompatActivity implements Player.EventListene
         videoFullScreenPlayer.getSubtitleView().setStyle(style);
     }
 
-    private void GetSelectionSubView() {
+    private void ShowSubtitleSelection() {
         // One extra slot at index 0 for the off entry, so every subtitle sits one place after its
         // AllSub index.
         String[] listItems = new String[AllSub.size() + 1];

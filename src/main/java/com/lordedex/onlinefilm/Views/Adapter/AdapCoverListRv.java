@@ -47,13 +47,13 @@ public class AdapCoverListRv extends RecyclerView.Adapter<AdapCoverListRv.ViewHo
     /**
      * The old size is read before addAll so the inserted range starts at the old end of the list.
      */
-    public void updateListItems(List<Cover> requestBills) {
+    public void updateListItems(List<Cover> covers) {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 int currentSize = mCovers.size();
-                mCovers.addAll(requestBills);
-                notifyItemRangeInserted(currentSize, requestBills.size());
+                mCovers.addAll(covers);
+                notifyItemRangeInserted(currentSize, covers.size());
             }
         });
     }

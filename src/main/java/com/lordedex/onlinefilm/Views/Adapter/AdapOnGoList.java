@@ -43,10 +43,10 @@ public class AdapOnGoList extends RecyclerView.Adapter<AdapOnGoList.ViewHolder> 
     private ArrayList<PlayerOnGo> mOnGoList;
 
 
-    public AdapOnGoList(ArrayList<PlayerOnGo> marketBillList, Context context){
+    public AdapOnGoList(ArrayList<PlayerOnGo> onGoList, Context context){
 
         this.mContext  = Commons.checkNotNull(context, "activity can not be null");
-        this.mOnGoList = Commons.checkNotNull(marketBillList, "request bill list is null");
+        this.mOnGoList = Commons.checkNotNull(onGoList, "request bill list is null");
 
     }
 

@@ -33,10 +33,10 @@ public class AdapPackages  extends RecyclerView.Adapter<AdapPackages.ViewHolder>
     private Context mContext;
     private List<Packages> mPackages;
 
-    public AdapPackages(List<Packages> marketBillList, Context context){
+    public AdapPackages(List<Packages> packages, Context context){
 
         this.mContext  = Commons.checkNotNull(context, "activity can not be null");
-        this.mPackages = Commons.checkNotNull(marketBillList, "request bill list is null");
+        this.mPackages = Commons.checkNotNull(packages, "request bill list is null");
     }
 
     /**
@@ -44,14 +44,14 @@ public class AdapPackages  extends RecyclerView.Adapter<AdapPackages.ViewHolder>
      * Example: 5 items plus 3 new gives notifyItemRangeInserted(5, 3), which inserts positions 5
      * to 7. The caller's thread must have a Looper, because new Handler() binds to it.
      */
-    public void updateListItems(final List<Packages> requestBills) {
+    public void updateListItems(final List<Packages> packages) {
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 int oldListSize = mPackages.size();
-                mPackages.addAll(requestBills);
-                notifyItemRangeInserted(oldListSize, requestBills.size());
+                mPackages.addAll(packages);
+                notifyItemRangeInserted(oldListSize, packages.size());
 
             }
         });

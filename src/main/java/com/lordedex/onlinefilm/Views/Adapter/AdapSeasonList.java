@@ -35,27 +35,27 @@ public class AdapSeasonList extends RecyclerView.Adapter<AdapSeasonList.ViewHold
 
 
     /**
-     * mainFilm is the parent serial. Like the list and context, it must be non-null.
+     * serial is the seasons' parent. Like the list and context, it must be non-null.
      */
-    public AdapSeasonList(List<BaseSerialDetail> marketBillList, BaseSerialDetail mainFilm, Context context){
+    public AdapSeasonList(List<BaseSerialDetail> seasons, BaseSerialDetail serial, Context context){
 
         this.mContext  = Commons.checkNotNull(context, "activity can not be null");
-        this.mCovers = Commons.checkNotNull(marketBillList, "request bill list is null");
-        this.mSerialInfo = Commons.checkNotNull(mainFilm, "request bill list is null");
+        this.mCovers = Commons.checkNotNull(seasons, "request bill list is null");
+        this.mSerialInfo = Commons.checkNotNull(serial, "request bill list is null");
     }
 
     /**
      * Appends and notifies only the inserted range, as in AdapPackages. It must be called on a
      * thread with a Looper.
      */
-    public void updateListItems(final List<BaseSerialDetail> requestBills) {
+    public void updateListItems(final List<BaseSerialDetail> seasons) {
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 int oldListSize = mCovers.size();
-                mCovers.addAll(requestBills);
-                notifyItemRangeInserted(oldListSize, requestBills.size());
+                mCovers.addAll(seasons);
+                notifyItemRangeInserted(oldListSize, seasons.size());
 
             }
         });

@@ -59,11 +59,11 @@ public class AdaptEpisodeList extends RecyclerView.Adapter<AdaptEpisodeList.View
      * Only the caption is null-checked. serailId and seasonId may be null, and they go straight
      * into the on-go keys built on click.
      */
-    public AdaptEpisodeList(List<BaseSerialDetail> marketBillList, Activity activity, String mainFilmCaption, String serailId, String seasonId){
+    public AdaptEpisodeList(List<BaseSerialDetail> episodes, Activity activity, String serialCaption, String serailId, String seasonId){
 
         this.mActivity  = Commons.checkNotNull(activity, "activity can not be null");
-        this.mCovers = Commons.checkNotNull(marketBillList, "request bill list is null");
-        this.SerialCaption = Commons.checkNotNull(mainFilmCaption, "request bill list is null");
+        this.mCovers = Commons.checkNotNull(episodes, "request bill list is null");
+        this.SerialCaption = Commons.checkNotNull(serialCaption, "request bill list is null");
         this.SeasonId = seasonId;
         this.SerialId = serailId;
         msessionManager = new SessionManager();
@@ -73,14 +73,14 @@ public class AdaptEpisodeList extends RecyclerView.Adapter<AdaptEpisodeList.View
     /**
      * Same append-and-notify pattern as the other adapters. The caller's thread needs a Looper.
      */
-    public void updateListItems(final List<BaseSerialDetail> requestBills) {
+    public void updateListItems(final List<BaseSerialDetail> episodes) {
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 int oldListSize = mCovers.size();
-                mCovers.addAll(requestBills);
-                notifyItemRangeInserted(oldListSize, requestBills.size());
+                mCovers.addAll(episodes);
+                notifyItemRangeInserted(oldListSize, episodes.size());
 
             }
         });

@@ -127,7 +127,7 @@ public class FragHome extends Fragment implements Callback<HomePage> , SwipeRefr
                     }
                 });
                 mTvCaption.setText(result.MainTvFilm.getCaption());
-                if (result.MainTvFilm.ISCaptionUTF8()) {
+                if (result.MainTvFilm.IsCaptionRtl()) {
                     mTvCaption.setGravity(Gravity.RIGHT);
                 } else {
                     mTvCaption.setGravity(Gravity.LEFT);

@@ -26,7 +26,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
     boolean mIsExpand = false;
 
     CoordinatorLayout mContainer;
-    TypedTextView mTextviewContainer;
+    TypedTextView mTextView;
     Button mSeeMoreButton;
     View mShadow;
     String mText;
@@ -56,7 +56,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.expandable_textview, this, true);
 
-        mTextviewContainer  = findViewById(R.id.mfexp_textview);
+        mTextView  = findViewById(R.id.mfexp_textview);
         mSeeMoreButton      = findViewById(R.id.mfexp_seemorebutton);
         mContainer          = findViewById(R.id.expandableContainer);
         mShadow             = findViewById(R.id.mfexp_shadow);
@@ -66,7 +66,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
         init(attrs, defStyleAttr);
 
         // Observer to prepare collapse or expand
-        mTextviewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
 
                 // Line counts are only known after layout, so collapsing waits for the first
@@ -74,7 +74,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
                 // the text again.
                 PrepareExpand();
 
-                ViewTreeObserver obs = mTextviewContainer.getViewTreeObserver();
+                ViewTreeObserver obs = mTextView.getViewTreeObserver();
 
                 // removeOnGlobalLayoutListener exists from API 16, and older devices only have the
                 // deprecated name.
@@ -92,17 +92,17 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.mfexp_seemorebutton){
-            Expand();
+            ToggleExpand();
         }
     }
 
-    private void Expand(){
+    private void ToggleExpand(){
         if(!mIsExpand){
-            expand(mTextviewContainer);
+            expand(mTextView);
             mIsExpand = true;
         }
         else{
-            collapse(mTextviewContainer);
+            collapse(mTextView);
             mIsExpand = false;
         }
     }
@@ -116,7 +116,7 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
 
         if(styledAttrs.hasValue(R.styleable.MFExpandableTextView_mfexp_text)){
             mText = styledAttrs.getString(R.styleable.MFExpandableTextView_mfexp_text);
-            mTextviewContainer.setText(mText);
+            mTextView.setText(mText);
         }
         styledAttrs.recycle();
     }
@@ -205,13 +205,13 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
 
     public void setText(String text) {
         mText = text;
-        mTextviewContainer.setText(mText);
+        mTextView.setText(mText);
         DisableExpandable();
         // The constructor's listener is gone after the first layout, so the new text's lines and
         // height are read after its own layout, which collapses it if it is long.
-        mTextviewContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                mTextviewContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                mTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 PrepareExpand();
             }
         });
@@ -223,15 +223,15 @@ public class MFExpandableTextView extends LinearLayout implements View.OnClickLi
 
     private void DisableExpandable() {
         // Only hides the shadow and button and never shows them again.
-        if(mTextviewContainer.getLineCount() <= mMaxLine){
+        if(mTextView.getLineCount() <= mMaxLine){
             mShadow.setVisibility(View.GONE);
             mSeeMoreButton.setVisibility(View.GONE);
         }
     }
 
     public void PrepareExpand(){
-        if(mTextviewContainer.getLineCount() > mMaxLine){
-            collapse(mTextviewContainer);
+        if(mTextView.getLineCount() > mMaxLine){
+            collapse(mTextView);
         }else{
             DisableExpandable();
         }

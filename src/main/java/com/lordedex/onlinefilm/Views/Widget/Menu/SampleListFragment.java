@@ -126,14 +126,14 @@ public class SampleListFragment extends ListFragment {
     }
 
     private class SampleItem {
-        public String tag;
+        public String title;
         public int iconRes;
         public int PageTag;
 
-        public SampleItem(String tag, int iconRes , int tagnumber) {
-            this.tag = tag;
+        public SampleItem(String title, int iconRes , int pageTag) {
+            this.title = title;
             this.iconRes = iconRes;
-            this.PageTag = tagnumber;
+            this.PageTag = pageTag;
         }
     }
 
@@ -152,7 +152,7 @@ public class SampleListFragment extends ListFragment {
             ImageView icon = convertView.findViewById(R.id.row_icon);
             icon.setImageResource(getItem(position).iconRes);
             TypedTextView title = convertView.findViewById(R.id.row_title);
-            title.setText(getItem(position).tag);
+            title.setText(getItem(position).title);
 
             return convertView;
         }
