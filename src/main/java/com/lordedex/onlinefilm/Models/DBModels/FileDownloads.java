@@ -36,7 +36,7 @@ public class FileDownloads extends Model {
     public String Extra;
 
     @Column(name = "FilmAddress")
-    public String FilmAddress; //Directory
+    public String FilmAddress; //File name
 
     @Column(name = "CoverAddress")
     public String CoverAddress;

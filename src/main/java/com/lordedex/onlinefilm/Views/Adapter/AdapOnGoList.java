@@ -71,8 +71,8 @@ public class AdapOnGoList extends RecyclerView.Adapter<AdapOnGoList.ViewHolder> 
 
         holder.mmCoverInfo.setText(item.getCaption());
 
-        // The click handler reads the id through index when the tap happens, but the key and
-        // caption come from item, which is fixed at bind time.
+        // The click handler reads the id through index when the tap happens, but the key (and,
+        // for episodes, the caption) come from item, which is fixed at bind time.
         final int index = position;
         holder.mmCover.setOnClickListener(new View.OnClickListener() {
             @Override

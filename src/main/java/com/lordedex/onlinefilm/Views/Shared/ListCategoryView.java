@@ -34,8 +34,8 @@ public class ListCategoryView {
 
         mCategoryItem = categoryItem;
 
-        // With a null root, the layout_ attributes on list_container's root are not applied until
-        // the caller adds the view to a parent.
+        // With a null root, the layout_ attributes on list_container's root are dropped; the
+        // parent's defaults apply when the caller adds the view.
         View mResultView = LayoutInflater.from(context).inflate(R.layout.list_container, null);
         TypedTextView header = mResultView.findViewById(R.id.list_container_header);
         RelativeLayout moreButton = mResultView.findViewById(R.id.list_moreButton);
